@@ -1,0 +1,7 @@
+package com.cylazo.superoffer.holder;
+
+/**
+ * Holder with no fields.
+ */
+public class ResetHolder {
+}
