@@ -25,9 +25,9 @@ class UniversityAdapter2(val context: Context, private val beans: List<Home.Data
     fun createUniversityViewHolder(parent: ViewGroup, viewType: Int): UniversityViewHolder {
         // Inflated with no parent, so the root's layout parameters from the XML are not applied.
         val view = LayoutInflater.from(context).inflate(R.layout.offer_adapter_university, null)
-        val image = view.findViewById<ImageView>(R.id.img)
-        val chinese= view.findViewById<TextView>(R.id.chinese)  //find name
-        val english = view.findViewById<TextView>(R.id.english)  //find englishName
+        val image = view.findViewById<ImageView>(R.id.university_badge)
+        val chinese= view.findViewById<TextView>(R.id.university_name)  //find name
+        val english = view.findViewById<TextView>(R.id.university_subtitle)  //find englishName
         return UniversityViewHolder(view = view, img = image, chinese = chinese, english = english)
     }
 
