@@ -17,7 +17,7 @@ import com.cylazo.superoffer.holder.TitleHolder;
 import com.cylazo.superoffer.model.BaseResponse;
 import com.cylazo.superoffer.model.MExperience;
 import com.cylazo.superoffer.utils.DialogUtils;
-import com.cylazo.superoffer.utils.SimpleTextWatcher;
+import com.cylazo.superoffer.view.SimpleTextWatcher;
 import com.cylazo.superoffer.utils.dialog.SVProgressHUD;
 import com.cylazo.superoffer.view.pickerview.TimePickerView;
 

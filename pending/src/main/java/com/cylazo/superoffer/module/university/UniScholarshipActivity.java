@@ -24,7 +24,7 @@ import com.cylazo.superoffer.app.BaseActivity;
 import com.cylazo.superoffer.model.MCondition;
 import com.cylazo.superoffer.model.MScholarship;
 import com.cylazo.superoffer.module.university.fragment.ScholarshipFragment;
-import com.cylazo.superoffer.view.SlidingTabLayout;
+import com.cylazo.superoffer.view.MySlidingTabLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class UniScholarshipActivity extends BaseActivity {
     View contentLayout;
 
     @ViewInject(R.id.sliding_tabs)
-    SlidingTabLayout tabLayout;
+    MySlidingTabLayout tabLayout;
 
     @ViewInject(R.id.unischolarship_viewpager)
     ViewPager viewPager;

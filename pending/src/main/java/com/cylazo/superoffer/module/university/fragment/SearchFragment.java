@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.cylazo.superoffer.R;
 import com.cylazo.superoffer.app.BaseFragment;
 import com.cylazo.superoffer.holder.TextHolder;
-import com.cylazo.superoffer.utils.SimpleTextWatcher;
+import com.cylazo.superoffer.view.SimpleTextWatcher;
 import com.cylazo.superoffer.utils.KeyboardUtils;
 
 import org.xutils.view.annotation.ContentView;
