@@ -11,7 +11,7 @@ public class PinyinConverter {
     private final CharacterParser parser = new CharacterParser();
 
     public String convert(String name) {
-        if (name == null || name.isEmpty() || CharacterParser.initial(name.charAt(0)) == 0) {
+        if (name.isEmpty() || CharacterParser.initial(name.charAt(0)) == 0) {
             return "#";
         }
         return parser.toPinyin(name).toUpperCase(Locale.ROOT);
