@@ -1,9 +1,10 @@
 #!/usr/bin/env bash
 # Runs in generate-sources (exec-maven-plugin). Needs: bash, unzip, aapt (Debian package "aapt"),
 # /usr/share/android-framework-res/framework-res.apk (Debian package "android-framework-res").
-# Input  : target/aars/main/*.aar (the support aars, copied by maven-dependency-plugin)
+# Inputs : target/aars/main/*.aar (the app's aars), target/aars/all/*.aar (the test scope's too),
+#          both copied by maven-dependency-plugin
 # Outputs: target/generated-sources/r/**/R.java, target/android/resources.ap_,
-#          the aars' classes.jar contents in target/classes
+#          the aars' classes.jar contents in target/classes (app) and target/test-classes (test-only)
 set -euo pipefail
 BASE="${1:?basedir}"; cd "$BASE"
 T=target
@@ -15,7 +16,7 @@ OUT=$T/android
 X=$T/aars/x
 command -v aapt >/dev/null || { echo "aapt not found: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 [ -f "$FRAMEWORK" ] || { echo "$FRAMEWORK missing: apt-get install -y android-framework-res" >&2; exit 1; }
-rm -rf "$GEN" "$X" && mkdir -p "$GEN" "$OUT" "$X" $T/classes
+rm -rf "$GEN" "$X" && mkdir -p "$GEN" "$OUT" "$X" $T/classes $T/test-classes
 
 res_args=(-S "$APP_RES")
 pkgs=()
@@ -37,6 +38,10 @@ explode() {  # $1 = aar file, $2 = classes dest
 # main aars first; dependency order from the pom (first declared = higher overlay priority) is
 # approximated by putting appcompat first; the rest alphabetical.
 for a in $(ls $T/aars/main/*appcompat*.aar 2>/dev/null) $T/aars/main/*.aar; do [ -f "$a" ] && explode "$a" $T/classes; done
+for a in $T/aars/all/*.aar; do
+  [ -f "$T/aars/main/$(basename "$a")" ] && continue
+  explode "$a" $T/test-classes
+done
 
 extra=$(IFS=:; echo "${pkgs[*]-}")
 set -x
