@@ -69,14 +69,14 @@ public class FileGridAdapter extends BaseListAdapter<MFile.DataBean> {
 
     /**
      * Returns one entry per item, in the same order as getNames. Image paths are resolved through
-     * ImageUtils.getLocalPath; other paths are returned as they are.
+     * ImageUtils.getFullUrl; other paths are returned as they are.
      */
     public String[] getPaths(){
         String[] paths = new String[items.size()];
         for (int i=0;i<items.size();i++){
             MFile.DataBean data = items.get(i);
             if (data.path.endsWith(".png") || data.path.endsWith(".jpg") || data.path.endsWith(".jpeg")){
-                paths[i] = ImageUtils.getLocalPath(data.path);
+                paths[i] = ImageUtils.getFullUrl(data.path);
             }else {
                 paths[i] = data.path;
             }
@@ -159,7 +159,7 @@ public class FileGridAdapter extends BaseListAdapter<MFile.DataBean> {
                 MFile.DataBean data = items.get(position - cameraSlot);
                 if (data.path.endsWith(".png") || data.path.endsWith(".jpg") || data.path.endsWith(".jpeg")){
                     // show image
-                    loadCircleImage(ImageUtils.getImagePath(data.path), holder.thumbView);
+                    loadCircleImage(ImageUtils.getFullUrl(data.path), holder.thumbView);
                     holder.thumbView.setVisibility(View.VISIBLE);
                     holder.fileView.setVisibility(View.GONE);
 

@@ -138,7 +138,7 @@ public class MajorAdapter extends BaseListAdapter<MMyIntent.DataBean.AcademicBea
             });
             holder.nameView.setText(academic.name);
             holder.addressView.setText(academic.location);
-            loadImage(ImageUtils.getImagePath(academic.badge), holder.badgeView);
+            loadImage(ImageUtils.getFullUrl(academic.badge), holder.badgeView);
             // The child adapter gets this adapter and the group position, so its taps come back
             // through setSpecialtyChecked.
             holder.specialtyList.setAdapter(new SpecialtyAdapter(context, academic.specialty_list, this, position));

@@ -36,7 +36,7 @@ public class PhotoAdapter extends BaseListAdapter<MImage.DataBean> {
                 MImage.DataBean bean = items.get(i);
                 // This uses the original-size path, while getView loads the thumb. The two arrays
                 // are index-aligned with items.
-                urls[i]= ImageUtils.getOriginalUrl(bean.path);
+                urls[i]= ImageUtils.getFullUrl(bean.path);
             }
         }
         return urls;

@@ -156,13 +156,13 @@ public class AddressManagerActivity extends BaseUserActivity {
 
             @Override
             public void onRequestStarted() {
-                progressHUD.f();
-                progressHUD.a(getResString(R.string.offer_loading), SVProgressHUD.SVProgressHUDMaskType.Gradient);
+                progressHUD.dismiss();
+                progressHUD.showWithStatus(getResString(R.string.offer_loading), SVProgressHUD.SVProgressHUDMaskType.Gradient);
             }
 
             @Override
             public void onRequestFinished() {
-                progressHUD.f();
+                progressHUD.dismiss();
             }
 
             @Override

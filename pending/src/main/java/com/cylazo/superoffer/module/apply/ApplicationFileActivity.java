@@ -115,13 +115,13 @@ public class ApplicationFileActivity extends BasePhotoActivity {
         OfferApi.instance.deleteMaterial(ids, new ApiResponseHandler() {
             @Override
             public void onRequestStarted() {
-                progressHUD.f();
-                progressHUD.a(getResString(R.string.offer_loading), SVProgressHUD.SVProgressHUDMaskType.Gradient);
+                progressHUD.dismiss();
+                progressHUD.showWithStatus(getResString(R.string.offer_loading), SVProgressHUD.SVProgressHUDMaskType.Gradient);
             }
 
             @Override
             public void onRequestFinished() {
-                progressHUD.f();
+                progressHUD.dismiss();
             }
 
             @Override
@@ -249,15 +249,15 @@ public class ApplicationFileActivity extends BasePhotoActivity {
         uploadRequest = OfferApi.instance.uploadMaterial(file, mediaType, new ApiResponseHandler() {
             @Override
             public void onRequestStarted() {
-                progressHUD.f();
-                progressHUD.a(getResString(R.string.offer_uploading), SVProgressHUD.SVProgressHUDMaskType.Gradient);
+                progressHUD.dismiss();
+                progressHUD.showWithStatus(getResString(R.string.offer_uploading), SVProgressHUD.SVProgressHUDMaskType.Gradient);
             }
 
             @Override
             public void onRequestFinished() {
                 try {
                     uploading = false;
-                    progressHUD.f();
+                    progressHUD.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -273,16 +273,16 @@ public class ApplicationFileActivity extends BasePhotoActivity {
                         return;
                     }
                     adapter.addFile(res.data);
-                    progressHUD.a(getResString(R.string.offer_dialog_upload_success));
+                    progressHUD.showSuccessWithStatus(getResString(R.string.offer_dialog_upload_success));
                 } else {
-                    progressHUD.b(getResString(R.string.offer_dialog_upload_error));
+                    progressHUD.showErrorWithStatus(getResString(R.string.offer_dialog_upload_error));
                 }
             }
 
             @Override
             public void handleFailure(String response, Integer code, String msg) {
                 LogUtil.e(response);
-                progressHUD.b(getResString(R.string.offer_dialog_upload_error));
+                progressHUD.showErrorWithStatus(getResString(R.string.offer_dialog_upload_error));
             }
         });
     }

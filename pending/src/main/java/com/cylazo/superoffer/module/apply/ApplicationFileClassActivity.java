@@ -91,13 +91,13 @@ public class ApplicationFileClassActivity extends BaseUserActivity {
         OfferApi.instance.submitApplicationMaterials(appId, json, new ApiResponseHandler() {
             @Override
             public void onRequestStarted() {
-                progressHUD.f();
-                progressHUD.a(getResString(R.string.offer_loading), SVProgressHUD.SVProgressHUDMaskType.Gradient);
+                progressHUD.dismiss();
+                progressHUD.showWithStatus(getResString(R.string.offer_loading), SVProgressHUD.SVProgressHUDMaskType.Gradient);
             }
 
             @Override
             public void onRequestFinished() {
-                progressHUD.f();
+                progressHUD.dismiss();
             }
 
             @Override

@@ -75,18 +75,18 @@ public class ApplicationTableActivity extends BaseUserActivity {
         birthPicker = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
         // Both date pickers allow years from 100 years before to 30 years after the current year.
         // For example, in a year of 2000 the range would be 1900 to 2030.
-        birthPicker.a(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.YEAR) + 30);
-        birthPicker.a(new Date());
-        birthPicker.a(false);
-        birthPicker.b(true);
+        birthPicker.setRange(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.YEAR) + 30);
+        birthPicker.setDate(new Date());
+        birthPicker.setCyclic(false);
+        birthPicker.setCancelable(true);
         studyStartPicker = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH);
-        studyStartPicker.a(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.YEAR) + 30);
-        studyStartPicker.a(new Date());
-        studyStartPicker.a(false);
-        studyStartPicker.b(true);
+        studyStartPicker.setRange(calendar.get(Calendar.YEAR) - 100, calendar.get(Calendar.YEAR) + 30);
+        studyStartPicker.setDate(new Date());
+        studyStartPicker.setCyclic(false);
+        studyStartPicker.setCancelable(true);
 
         optionPicker = new OptionPickerView<>(this);
-        optionPicker.b(true);
+        optionPicker.setCancelable(true);
 
         // The cached classify response is stored as a SimpleModel row with type 7, the same key
         // that loadClassify writes. If the cache read fails or finds nothing, classify stays null
@@ -411,7 +411,7 @@ public class ApplicationTableActivity extends BaseUserActivity {
                 case R.id.applicationtable_item_sex:
                     // The picker starts on the second entry only when the current tag is "2".
                     // Otherwise it starts on the first.
-                    DialogUtils.showClassifyPicker(
+                    DialogUtils.showStringPicker(
                             "2".equals(sexText.getTag()) ? 1 : 0,
                             optionPicker,
                             getArrayItems(R.array.item_sex),
@@ -647,13 +647,13 @@ public class ApplicationTableActivity extends BaseUserActivity {
             public void onRequestFinished() {
                 // The HUD is dismissed before it is shown and again when the request finishes, so
                 // back-to-back requests never stack two indicators.
-                progressHud.f();
+                progressHud.dismiss();
             }
 
             @Override
             public void onRequestStarted() {
-                progressHud.f();
-                progressHud.a(getStr(R.string.offer_loading), SVProgressHUD.SVProgressHUDMaskType.Gradient);
+                progressHud.dismiss();
+                progressHud.showWithStatus(getStr(R.string.offer_loading), SVProgressHUD.SVProgressHUDMaskType.Gradient);
             }
 
 
@@ -726,13 +726,13 @@ public class ApplicationTableActivity extends BaseUserActivity {
         OfferApi.INSTANCE.updateUser(table, new ApiResponseHandler() {
             @Override
             public void onRequestFinished() {
-                progressHud.f();
+                progressHud.dismiss();
             }
 
             @Override
             public void onRequestStarted() {
-                progressHud.f();
-                progressHud.a(getStr(R.string.offer_loading), SVProgressHUD.SVProgressHUDMaskType.Gradient);
+                progressHud.dismiss();
+                progressHud.showWithStatus(getStr(R.string.offer_loading), SVProgressHUD.SVProgressHUDMaskType.Gradient);
             }
 
 
@@ -764,14 +764,14 @@ public class ApplicationTableActivity extends BaseUserActivity {
         OfferApi.INSTANCE.addApplication(collegeId, majorJson, academic, fileJson, table, new ApiResponseHandler() {
             @Override
             public void onRequestFinished() {
-                progressHud.f();
+                progressHud.dismiss();
                 submitting = false;
             }
 
             @Override
             public void onRequestStarted() {
-                progressHud.f();
-                progressHud.a(getStr(R.string.offer_loading), SVProgressHUD.SVProgressHUDMaskType.Gradient);
+                progressHud.dismiss();
+                progressHud.showWithStatus(getStr(R.string.offer_loading), SVProgressHUD.SVProgressHUDMaskType.Gradient);
             }
 
 

@@ -205,7 +205,7 @@ public class ApplyActivity extends BaseUserActivity {
             R.id.apply_living,R.id.apply_accommodation,R.id.apply_item_country})
     private void click(View v) {
         // The soft keyboard is hidden first so it does not cover the picker or dialog.
-        KeyboardUtils.hideSoftInput(ApplyActivity.this);
+        KeyboardUtils.hideKeyboard(ApplyActivity.this);
         TextView tv = null;
         int title = 0;
         ArrayList<Bean> list = null;

@@ -300,24 +300,24 @@ public class ConversationDetailActivity extends BasePhotoActivity {
                         // On success, the uploaded file is sent as custom content holding url,
                         // path and thumb.
                         sendContent(3, null, fileUpload.data);
-                        progressHud.a(getResString(R.string.offer_dialog_upload_success));
+                        progressHud.showSuccessWithStatus(getResString(R.string.offer_dialog_upload_success));
                     }
                 } else {
-                    progressHud.b(getResString(R.string.offer_dialog_upload_error));
+                    progressHud.showErrorWithStatus(getResString(R.string.offer_dialog_upload_error));
                 }
             }
 
             @Override
             public void handleFailure(@Nullable String data, @Nullable Integer statusCode, @Nullable String message) {
                 LogUtil.e(data);
-                progressHud.b(getResString(R.string.offer_dialog_upload_error));
+                progressHud.showErrorWithStatus(getResString(R.string.offer_dialog_upload_error));
             }
 
             @Override
             public void onRequestFinished() {
                 try {
                     uploading = false;
-                    progressHud.f();
+                    progressHud.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -325,8 +325,8 @@ public class ConversationDetailActivity extends BasePhotoActivity {
 
             @Override
             public void onRequestStarted() {
-                progressHud.f();
-                progressHud.a(getResString(R.string.offer_uploading), SVProgressHUD.SVProgressHUDMaskType.Gradient);
+                progressHud.dismiss();
+                progressHud.showWithStatus(getResString(R.string.offer_uploading), SVProgressHUD.SVProgressHUDMaskType.Gradient);
             }
         });
     }

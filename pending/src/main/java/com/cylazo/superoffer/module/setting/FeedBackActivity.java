@@ -53,8 +53,8 @@ public class FeedBackActivity extends BaseActivity {
             {
                 // Dismiss any HUD still showing before starting a new one, so repeated taps never
                 // stack two spinners.
-                progressHud.f();
-                progressHud.a(getResString(R.string.offer_loading), SVProgressHUD.SVProgressHUDMaskType.Gradient);
+                progressHud.dismiss();
+                progressHud.showWithStatus(getResString(R.string.offer_loading), SVProgressHUD.SVProgressHUDMaskType.Gradient);
             }
 
             @Override
@@ -62,7 +62,7 @@ public class FeedBackActivity extends BaseActivity {
             {
                 // Runs after both success and failure, so the HUD is always cleared when the
                 // request ends.
-                progressHud.f();
+                progressHud.dismiss();
             }
 
             @Override
@@ -71,7 +71,7 @@ public class FeedBackActivity extends BaseActivity {
                 LogUtil.e(exception);
                 // Shows the error through the HUD; the activity stays open so the text can be sent
                 // again.
-                progressHud.b(getResString(R.string.offer_dialog_load_error));
+                progressHud.showErrorWithStatus(getResString(R.string.offer_dialog_load_error));
             }
         });
     }

@@ -130,7 +130,7 @@ public class MajorInfoActivity extends UniversityBaseActivity {
                 if (response != null) {
                     if (response.code == 0) {
                         if (response.data != null) {
-                            loadImage(ImageUtils.getImageUrl(response.data.specialty_picture), majorImage);
+                            loadImage(ImageUtils.getFullUrl(response.data.specialty_picture), majorImage);
                             // collegeId and title are taken from the response, replacing the
                             // intent's values, so a later apply uses the server's college.
                             collegeId = response.data.college_id;

@@ -160,7 +160,7 @@ public class UniversityInfoActivity extends UniversityBaseActivity {
         if (college.applyMode == 2) {
             applyActionView.setVisibility(View.GONE);
         }
-        loadIcon(ImageUtils.getImageUrl(college.badge), headImage);
+        loadIcon(ImageUtils.getFullUrl(college.badge), headImage);
         collegeName = college.name;
         // With language "zh" the Chinese name goes in the main title and the English name below
         // it; every other language swaps them.

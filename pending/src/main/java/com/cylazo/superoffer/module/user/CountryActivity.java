@@ -135,7 +135,7 @@ public class CountryActivity extends BaseActivity {
                     areaCode = countryList.get(position).mobilePrefix;
                 }
 
-                KeyboardUtils.hide(CountryActivity.this);
+                KeyboardUtils.hideKeyboard(CountryActivity.this);
 
                 // The "type" extra is passed through unchanged, defaulting to 0 when absent, so
                 // the receiver can tell which field requested the country.

@@ -289,13 +289,13 @@ public class EditUserInfoActivity extends BaseUserActivity {
         OfferApi.INSTANCE.updateUser(table, new ApiResponseHandler() {
             @Override
             public void onRequestStarted() {
-                progressHud.f();
-                progressHud.a(getResString(R.string.offer_loading), SVProgressHUD.SVProgressHUDMaskType.Gradient);
+                progressHud.dismiss();
+                progressHud.showWithStatus(getResString(R.string.offer_loading), SVProgressHUD.SVProgressHUDMaskType.Gradient);
             }
 
             @Override
             public void onRequestFinished() {
-                progressHud.f();
+                progressHud.dismiss();
             }
 
             @Override
@@ -524,13 +524,13 @@ public class EditUserInfoActivity extends BaseUserActivity {
         OfferApi.INSTANCE.getUserDetails(false, new ApiResponseHandler() {
             @Override
             public void onRequestStarted() {
-                progressHud.f();
-                progressHud.a(getResString(R.string.offer_loading), SVProgressHUD.SVProgressHUDMaskType.Gradient);
+                progressHud.dismiss();
+                progressHud.showWithStatus(getResString(R.string.offer_loading), SVProgressHUD.SVProgressHUDMaskType.Gradient);
             }
 
             @Override
             public void onRequestFinished() {
-                progressHud.f();
+                progressHud.dismiss();
             }
 
             @Override

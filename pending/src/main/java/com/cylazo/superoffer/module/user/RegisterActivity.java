@@ -167,14 +167,14 @@ public class RegisterActivity extends BaseActivity {
             public void onSuccessData(String data, int statusCode) {
                 MUser user = JSON.parseObject(data, MUser.class);
                 if (user == null) {
-                    progressHud.f();
+                    progressHud.dismiss();
                     return;
                 }
                 if (user.code != 0) {
-                    progressHud.f();
+                    progressHud.dismiss();
                     RegisterActivity.this.showToast(user.msg);
                 } else {
-                    progressHud.a(getResString(R.string.offer_dialog_reg_success));
+                    progressHud.showSuccessWithStatus(getResString(R.string.offer_dialog_reg_success));
 
                     if (existingUser != null) {
                         saveUser(user.data, false);
@@ -188,18 +188,18 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onRequestStarted() {
-                progressHud.f();
-                progressHud.a(getResString(R.string.offer_loading), SVProgressHUD.SVProgressHUDMaskType.Gradient);
+                progressHud.dismiss();
+                progressHud.showWithStatus(getResString(R.string.offer_loading), SVProgressHUD.SVProgressHUDMaskType.Gradient);
             }
 
             @Override
             public void onRequestFinished() {
-                progressHud.f();
+                progressHud.dismiss();
             }
 
             @Override
             public void handleFailure(@Nullable String error, @Nullable Integer statusCode, @Nullable String responseString) {
-                progressHud.b(getResString(R.string.offer_dialog_reg_error));
+                progressHud.showErrorWithStatus(getResString(R.string.offer_dialog_reg_error));
             }
         });
     }
@@ -228,13 +228,13 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onRequestStarted() {
-                progressHud.f();
-                progressHud.a(getResString(R.string.offer_loading), SVProgressHUD.SVProgressHUDMaskType.Gradient);
+                progressHud.dismiss();
+                progressHud.showWithStatus(getResString(R.string.offer_loading), SVProgressHUD.SVProgressHUDMaskType.Gradient);
             }
 
             @Override
             public void onRequestFinished() {
-                progressHud.f();
+                progressHud.dismiss();
                 finish();
             }
         });

@@ -160,15 +160,15 @@ public class RegisterEmailActivity extends BaseActivity {
                 LogUtil.d("邮箱注册:" + data);
                 MUser user = JSON.parseObject(data, MUser.class);
                 if (user == null) {
-                    progressHud.f();
+                    progressHud.dismiss();
                     return;
                 }
 
                 if (user.code != 0) {
-                    progressHud.f();
+                    progressHud.dismiss();
                     RegisterEmailActivity.this.showToast(user.msg);
                 } else {
-                    progressHud.a(getResString(R.string.offer_dialog_reg_success));
+                    progressHud.showSuccessWithStatus(getResString(R.string.offer_dialog_reg_success));
                     if (existingUser != null) {
                         saveUser(user.data, false);
                         updateUserTable(existingUser);
@@ -181,19 +181,19 @@ public class RegisterEmailActivity extends BaseActivity {
 
             @Override
             public void onRequestFinished() {
-                progressHud.f();
+                progressHud.dismiss();
             }
 
             @Override
             public void onRequestStarted() {
-                progressHud.f();
-                progressHud.a(getResString(R.string.offer_loading), SVProgressHUD.SVProgressHUDMaskType.Gradient);
+                progressHud.dismiss();
+                progressHud.showWithStatus(getResString(R.string.offer_loading), SVProgressHUD.SVProgressHUDMaskType.Gradient);
             }
 
             @Override
             public void handleFailure(@Nullable String error, @Nullable Integer statusCode, @Nullable String responseString) {
                 LogUtil.e(error);
-                progressHud.b(getResString(R.string.offer_dialog_reg_error));
+                progressHud.showErrorWithStatus(getResString(R.string.offer_dialog_reg_error));
             }
         });
     }
@@ -223,13 +223,13 @@ public class RegisterEmailActivity extends BaseActivity {
 
             @Override
             public void onRequestStarted() {
-                progressHud.f();
-                progressHud.a(getResString(R.string.offer_loading), SVProgressHUD.SVProgressHUDMaskType.Gradient);
+                progressHud.dismiss();
+                progressHud.showWithStatus(getResString(R.string.offer_loading), SVProgressHUD.SVProgressHUDMaskType.Gradient);
             }
 
             @Override
             public void onRequestFinished() {
-                progressHud.f();
+                progressHud.dismiss();
                 finish();
             }
         });

@@ -39,7 +39,7 @@ public class ScenicPhotoAdapter<T> extends BaseListAdapter<T> {
     public String[] getPhotoPaths(MCityPhoto.DataBean.FListBean.ListSubBean bean) {
         String[] images = new String[bean.list_sub_sub.size()];
         for (int i = 0; i < bean.list_sub_sub.size(); i++) {
-            images[i] = ImageUtils.getImageUrl(bean.list_sub_sub.get(i).path);
+            images[i] = ImageUtils.getFullUrl(bean.list_sub_sub.get(i).path);
         }
         return images;
     }

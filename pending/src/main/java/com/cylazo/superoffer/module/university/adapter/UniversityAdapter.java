@@ -74,7 +74,7 @@ public class UniversityAdapter<T> extends RecyclerView.Adapter<UniversityAdapter
                 college = ((MCollegeCollect.DataBean)items.get(position)).college;
             }
 
-            loadImage(ImageUtils.getImageUrl(college.badge), holder.badgeView);
+            loadImage(ImageUtils.getFullUrl(college.badge), holder.badgeView);
 
             // Uses enname, or english when enname is empty.
             String ename = college.enname;

@@ -12,7 +12,7 @@ import com.cylazo.superoffer.app.logSelectContent
 import com.cylazo.superoffer.app.openLink
 import com.cylazo.superoffer.model.Home
 import com.cylazo.superoffer.utils.ImageLoader
-import com.cylazo.superoffer.utils.StringUtil
+import com.cylazo.superoffer.utils.ImageUtils
 import com.cylazo.superoffer.utils.UserSession
 
 class UniversityAdapter2(val context: Context, private val beans: List<Home.DataBean.SuggestBean.Bean>?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -46,7 +46,7 @@ class UniversityAdapter2(val context: Context, private val beans: List<Home.Data
         // whatever it showed before.
         try {
             val bean=beans!![position]
-            val imgUrl = StringUtil.replaceSmall(bean.badge)
+            val imgUrl = ImageUtils.getFullUrl(bean.badge)
             loadImage(imgUrl,holderView.img)
             // Under the "zh" setting the top label shows name and the lower one english; under any
             // other or unset value the two are swapped.
