@@ -290,7 +290,7 @@ public class ApplicationFileActivity extends BasePhotoActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CountHolder holder) {
         // 1: take a new photo, 2: pick an existing one
-        switch (holder.type) {
+        switch (holder.value) {
             case 1:
                 getPhotoHelper().takePhoto(getPhotoUri());
                 break;
