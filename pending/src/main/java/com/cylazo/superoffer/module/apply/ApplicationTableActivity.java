@@ -642,7 +642,7 @@ public class ApplicationTableActivity extends BaseUserActivity {
 
 
     private void loadUserInfo() {
-        OfferApi.INSTANCE.getUserDetails(true, new ApiResponseHandler() {
+        OfferApi.instance.getUserDetails(true, new ApiResponseHandler() {
             @Override
             public void onRequestFinished() {
                 // The HUD is dismissed before it is shown and again when the request finishes, so
@@ -723,7 +723,7 @@ public class ApplicationTableActivity extends BaseUserActivity {
     }
 
     private void saveUserInfo(UserTable table) {
-        OfferApi.INSTANCE.updateUser(table, new ApiResponseHandler() {
+        OfferApi.instance.updateUser(table, new ApiResponseHandler() {
             @Override
             public void onRequestFinished() {
                 progressHud.f();
@@ -761,7 +761,7 @@ public class ApplicationTableActivity extends BaseUserActivity {
      */
     private void submitApplication(UserTable table) {
         submitting = true;
-        OfferApi.INSTANCE.addApplication(collegeId, majorJson, academic, fileJson, table, new ApiResponseHandler() {
+        OfferApi.instance.addApplication(collegeId, majorJson, academic, fileJson, table, new ApiResponseHandler() {
             @Override
             public void onRequestFinished() {
                 progressHud.f();

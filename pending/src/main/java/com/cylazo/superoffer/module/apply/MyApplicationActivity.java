@@ -128,7 +128,7 @@ public class MyApplicationActivity extends BaseUserActivity {
     }
 
     private void confirmEnrollment(String progId) {
-        OfferApi.INSTANCE.grabEnroll(progId,new ApiResponseHandler() {
+        OfferApi.instance.grabEnroll(progId,new ApiResponseHandler() {
             @Override
             public void onSuccessData(String data, int statusCode) {
                 LogUtil.d("抢录取通知书:" + data);

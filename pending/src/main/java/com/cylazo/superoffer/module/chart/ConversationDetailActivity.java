@@ -334,7 +334,7 @@ public class ConversationDetailActivity extends BasePhotoActivity {
     private void reportMessage(String type, String message, String path) {
         // This reports to the app server alongside the chat SDK. It uses the id fields as they are
         // at call time.
-        OfferApi.INSTANCE.sendImMessage(from_college_id, professional_id, from_apply_id, JMessageClient.getMyInfo().getUserName(), userName, type, message, path, new ApiResponseHandler() {
+        OfferApi.instance.sendImMessage(from_college_id, professional_id, from_apply_id, JMessageClient.getMyInfo().getUserName(), userName, type, message, path, new ApiResponseHandler() {
             @Override
             public void onSuccessData(String data, int statusCode) {
                 super.onSuccessData(data, statusCode);

@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity {
             showToast(getResString(R.string.msg_sdcard));
             return;
         }
-        RequestSender.INSTANCE.getWithHandler(url, new FileAsyncHttpResponseHandler(new File(sdCard.getPath()+"/update.apk")) {
+        RequestSender.instance.getWithHandler(url, new FileAsyncHttpResponseHandler(new File(sdCard.getPath()+"/update.apk")) {
 
             @Override
             public void onSuccess(int i, Header[] headers, File file) {
@@ -233,8 +233,8 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void f() {
-                super.f();
+            public void onCancel() {
+                super.onCancel();
                 showToastRes(R.string.msg_download_failure);
             }
         });

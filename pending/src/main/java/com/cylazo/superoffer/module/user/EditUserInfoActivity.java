@@ -286,7 +286,7 @@ public class EditUserInfoActivity extends BaseUserActivity {
     }
 
     private void submit(UserTable table) {
-        OfferApi.INSTANCE.updateUser(table, new ApiResponseHandler() {
+        OfferApi.instance.updateUser(table, new ApiResponseHandler() {
             @Override
             public void onRequestStarted() {
                 progressHud.f();
@@ -521,7 +521,7 @@ public class EditUserInfoActivity extends BaseUserActivity {
     }
 
     private void loadUserInfo() {
-        OfferApi.INSTANCE.getUserDetails(false, new ApiResponseHandler() {
+        OfferApi.instance.getUserDetails(false, new ApiResponseHandler() {
             @Override
             public void onRequestStarted() {
                 progressHud.f();
@@ -561,7 +561,7 @@ public class EditUserInfoActivity extends BaseUserActivity {
      * to AppConstants.isDebug.
      */
     private void checkProfileComplete() {
-        OfferApi.INSTANCE.isUserFull(new ApiResponseHandler() {
+        OfferApi.instance.isUserFull(new ApiResponseHandler() {
             @Override
             public void onSuccessData(String responseStr, int rawResponse) {
                 LogUtil.d("资料是否完善:" + responseStr);

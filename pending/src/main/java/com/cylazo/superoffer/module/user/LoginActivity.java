@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.loopj.android.http.n;
+import com.loopj.android.http.RequestHandle;
 import com.cylazo.superoffer.R;
 import com.cylazo.superoffer.api.ApiResponseHandler;
 import com.cylazo.superoffer.api.OfferApi;
@@ -39,7 +39,7 @@ public class LoginActivity extends BaseActivity {
     @ViewInject(R.id.btn_register)
     private TextView registerButton;
 
-    private n loginRequest;
+    private RequestHandle loginRequest;
 
     @Override
     protected boolean isFullScreen() {

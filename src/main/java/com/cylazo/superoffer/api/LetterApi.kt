@@ -1,26 +1,26 @@
 package com.cylazo.superoffer.api
 
 import com.loopj.android.http.RequestParams
-import com.loopj.android.http.n
+import com.loopj.android.http.RequestHandle
 
 object LetterApi {
 
     /**
      * Both letter endpoints use the "_2" routes.
      */
-    fun getLetterList(page: Int, perPage: Int, callBack: ApiResponseHandler): n {
+    fun getLetterList(page: Int, perPage: Int, callBack: ApiResponseHandler): RequestHandle {
         val params = RequestParams()
-        params.b("page", page.toString())
-        params.b("per-page", perPage.toString())
+        params.put("page", page.toString())
+        params.put("per-page", perPage.toString())
         return RequestSender.instance.getSigned("https://api.example/v2/user/letter_list_2", params, callBack)
     }
 
     /**
      * The letter is looked up by id alone.
      */
-    fun getLetter(id: String, callBack: ApiResponseHandler): n {
+    fun getLetter(id: String, callBack: ApiResponseHandler): RequestHandle {
         val params = RequestParams()
-        params.b("id", id)
+        params.put("id", id)
         return RequestSender.instance.getSigned("https://api.example/v2/user/letter_2", params, callBack)
     }
 }

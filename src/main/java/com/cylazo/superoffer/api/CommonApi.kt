@@ -1,25 +1,25 @@
 package com.cylazo.superoffer.api
 
 import com.loopj.android.http.RequestParams
-import com.loopj.android.http.n
+import com.loopj.android.http.RequestHandle
 import java.io.File
 import java.io.FileNotFoundException
 
 object CommonApi {
 
     //    拉取固定字段列表
-    fun getClassifyFields(callBack: ApiResponseHandler): n {
+    fun getClassifyFields(callBack: ApiResponseHandler): RequestHandle {
         val params = RequestParams()
         // The field names are sent as one comma-separated value.
-        params.b("fields", "chineselevel,englishlevel,xueli,feixueli,degreenow,religion,sex,marriage")
+        params.put("fields", "chineselevel,englishlevel,xueli,feixueli,degreenow,religion,sex,marriage")
         return RequestSender.instance.getSigned("https://api.example/v2/common/classify", params, callBack)
     }
 
-    fun uploadFile(file: File, fileType: String, callBack: ApiResponseHandler): n? {
+    fun uploadFile(file: File, fileType: String, callBack: ApiResponseHandler): RequestHandle? {
         val params = RequestParams()
         try {
             // A missing file is only logged, and the request still goes out without the file part.
-            params.a("file", file, fileType)
+            params.put("file", file, fileType)
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         }
@@ -32,16 +32,16 @@ object CommonApi {
         )
     }
 
-    fun getScholarshipCondition(college_id: String, callBack: ApiResponseHandler): n {
+    fun getScholarshipCondition(college_id: String, callBack: ApiResponseHandler): RequestHandle {
         val params = RequestParams()
-        params.b("college_id", college_id)
+        params.put("college_id", college_id)
         return RequestSender.instance.getSigned("https://api.example/v2/college/scholarship_condition", params, callBack)
     }
 
-    fun sendFeedback(content: String, remark: String, callBack: ApiResponseHandler): n? {
+    fun sendFeedback(content: String, remark: String, callBack: ApiResponseHandler): RequestHandle? {
         val params = RequestParams()
-        params.b("content", content)
-        params.b("remark", remark)
+        params.put("content", content)
+        params.put("remark", remark)
         return RequestSender.instance.postSigned("https://api.example/v2/common/feedback", params, callBack)
     }
 
@@ -52,44 +52,44 @@ object CommonApi {
      * @param increment_id  对象id
      * @param entertime     进入时间
      */
-    fun reportStatistics(event: String, increment_id: String, entertime: String, callBack: ApiResponseHandler): n? {
+    fun reportStatistics(event: String, increment_id: String, entertime: String, callBack: ApiResponseHandler): RequestHandle? {
         val params = RequestParams()
-        params.b("event", event)
-        params.b("increment_id", increment_id)
-        params.b("entertime", entertime)
+        params.put("event", event)
+        params.put("increment_id", increment_id)
+        params.put("entertime", entertime)
         // quittime is the current time in whole seconds, e.g. 1700000000123 ms becomes 1700000000;
         // entertime should use the same unit.
-        params.b("quittime", (System.currentTimeMillis() / 1000).toString())
+        params.put("quittime", (System.currentTimeMillis() / 1000).toString())
         return RequestSender.instance.postSigned("https://api.example/v2/statistics/multiple", params, callBack)
     }
 
-    fun getCountries(callBack: ApiResponseHandler): n? {
+    fun getCountries(callBack: ApiResponseHandler): RequestHandle? {
         val params = RequestParams()
         // The path spelling "countrys" matches the server route.
         return RequestSender.instance.getSigned("https://api.example/v2/common/countrys", params, callBack)
     }
 
-    fun getRequirementCondition(college_id: String, callBack: ApiResponseHandler): n {
+    fun getRequirementCondition(college_id: String, callBack: ApiResponseHandler): RequestHandle {
         val params = RequestParams()
-        params.b("college_id", college_id)
+        params.put("college_id", college_id)
         return RequestSender.instance.getSigned("https://api.example/v2/college/requirement_condition", params, callBack)
     }
 
-    fun getVersionAndroid(version_code: String, version_name: String, callBack: ApiResponseHandler): n {
+    fun getVersionAndroid(version_code: String, version_name: String, callBack: ApiResponseHandler): RequestHandle {
         val params = RequestParams()
-        params.b("version_code", version_code)
-        params.b("version_name", version_name)
+        params.put("version_code", version_code)
+        params.put("version_name", version_name)
         return RequestSender.instance.getSigned("https://api.example/v2/common/version_android", params, callBack)
     }
 
     //    关于我们
-    fun getAboutUs(callBack: ApiResponseHandler): n {
+    fun getAboutUs(callBack: ApiResponseHandler): RequestHandle {
         val params = RequestParams()
         return RequestSender.instance.getSigned("https://api.example/v2/common/about_us", params, callBack)
     }
 
     //     * 获取别名
-    fun getAliases(callBack: ApiResponseHandler): n {
+    fun getAliases(callBack: ApiResponseHandler): RequestHandle {
         val params = RequestParams()
         return RequestSender.instance.getSigned("https://api.example/v3/basic/aliases", params, callBack)
     }
