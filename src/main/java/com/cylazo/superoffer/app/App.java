@@ -6,8 +6,10 @@ import android.content.pm.PackageManager;
 
 import com.cylazo.superoffer.utils.UserSession;
 
+import org.xutils.x;
+
 /**
- * The application: sets up the session store and exposes the installed version.
+ * The application: sets up the session store and xUtils' database, and exposes the installed version.
  */
 public class App extends Application {
 
@@ -18,6 +20,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         UserSession.init(this);
+        x.Ext.init(this);
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
             versionName = info.versionName;
