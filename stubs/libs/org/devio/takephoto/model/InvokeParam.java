@@ -1,0 +1,31 @@
+// Stands in for TakePhoto's org.devio.takephoto.model.InvokeParam: a TakePhoto call held back until its
+// permissions are granted.
+package org.devio.takephoto.model;
+
+import java.lang.reflect.Method;
+
+public class InvokeParam {
+
+    private final Object proxy;
+    private final Method method;
+    private final Object[] args;
+
+    public InvokeParam(Object proxy, Method method, Object[] args) {
+        this.proxy = proxy;
+        this.method = method;
+        this.args = args;
+    }
+
+    public Object getProxy() {
+        return proxy;
+    }
+
+    /** The method called. */
+    public Method b() {
+        return method;
+    }
+
+    public Object[] getArgs() {
+        return args;
+    }
+}
