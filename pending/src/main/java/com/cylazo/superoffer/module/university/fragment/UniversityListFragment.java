@@ -183,7 +183,7 @@ public class UniversityListFragment extends BaseFragment {
         loadMoreWrapper = com.github.nukc.LoadMoreWrapper.c.a(adapter);
         loadMoreWrapper.a(new com.github.nukc.LoadMoreWrapper.a.f() {
             @Override
-            public void a(com.github.nukc.LoadMoreWrapper.a.a loadMoreView) {
+            public void a(com.github.nukc.LoadMoreWrapper.a.a_2 loadMoreView) {
                 // page is incremented only when another page exists and no request is in progress,
                 // so each page is requested once.
                 if (hasMore && !loading) {

@@ -1,0 +1,14 @@
+// Stands in for PermissionGen's kr.co.namee.permissiongen.PermissionSuccess: marks the method to call when the
+// permissions of request requestCode are granted.
+package kr.co.namee.permissiongen;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface PermissionSuccess {
+    int requestCode();
+}
