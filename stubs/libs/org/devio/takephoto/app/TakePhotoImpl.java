@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import org.devio.takephoto.compress.CompressConfig;
 import org.devio.takephoto.model.TImage;
@@ -47,7 +48,19 @@ public class TakePhotoImpl implements TakePhoto {
     @Override
     public void a(Uri outPutUri) {
         this.outPutUri = outPutUri;
-        start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, outPutUri), CAPTURE_REQUEST);
+        Uri target = outPutUri;
+        if ("file".equals(outPutUri.getScheme())) {
+            // another app may not be handed a file:// Uri: the camera gets the same file through the app's
+            // FileProvider (authority <package>.my.fileprovider, paths res/xml/file_paths.xml)
+            try {
+                target = FileProvider.getUriForFile(activity, activity.getPackageName() + ".my.fileprovider", new File(outPutUri.getPath()));
+            } catch (IllegalArgumentException e) {
+                listener.takeFail(new TResult(null), e.toString());
+                return;
+            }
+        }
+        start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, target)
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), CAPTURE_REQUEST);
     }
 
     private void start(Intent intent, int requestCode) {
