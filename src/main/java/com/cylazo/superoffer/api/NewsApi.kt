@@ -14,12 +14,15 @@ object NewsApi {
 
     //     * 资讯列表
     @JvmStatic
-    fun getNewsIndex(tag: String, text: String?, page: Int, perPage: Int, callBack: ApiResponseHandler): RequestHandle? {
+    fun getNewsIndex(tag: String, text: String?, filter: String?, page: Int, perPage: Int, callBack: ApiResponseHandler): RequestHandle? {
         val params = RequestParams()
         // Search text is sent as News[text] only when non-empty; tag is always sent.
         if (!TextUtils.isEmpty(text))
             params.put("News[text]"
                     , text)
+        // filter picks the signed-in user's own articles (MyForumActivity: "1" posts, "2" replies)
+        if (!TextUtils.isEmpty(filter))
+            params.put("News[filter]", filter)
         params.put("tag", tag)
         params.put("page", page.toString())
         params.put("per-page", perPage.toString())
