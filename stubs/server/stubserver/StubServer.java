@@ -152,6 +152,8 @@ public final class StubServer {
             data = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
         }
         CommonEndpoints.register(this);
+        HomeEndpoints.register(this);
+        NewsEndpoints.register(this);
     }
 
     /**
