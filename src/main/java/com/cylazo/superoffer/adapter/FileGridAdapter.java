@@ -13,6 +13,7 @@ import com.cylazo.superoffer.R;
 import com.cylazo.superoffer.app.BaseListAdapter;
 import com.cylazo.superoffer.model.MFile;
 import com.cylazo.superoffer.utils.ImageUtils;
+import com.cylazo.superoffer.view.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -210,7 +211,7 @@ public class FileGridAdapter extends BaseListAdapter<MFile.DataBean> {
 
     private static class FileGridViewHolder {
         @ViewInject(R.id.adapter_filegridview_img)
-        ImageView thumbView;
+        CircleImageView thumbView;
         @ViewInject(R.id.adapter_filegridview_camera)
         ImageView cameraView;
         @ViewInject(R.id.adapter_filegridview_edit)

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.cylazo.superoffer.R;
 import com.cylazo.superoffer.app.BaseListAdapter;
-import com.cylazo.superoffer.holder.MaterialSelectEvent;
+import com.cylazo.superoffer.holder.FileSelectHolder;
 import com.cylazo.superoffer.model.MMaterialsType;
 
 import java.util.List;
@@ -37,7 +37,7 @@ public class MaterialsTypeAdapter extends BaseListAdapter<MMaterialsType.DataBea
      * Copies a selection event onto the row at event.position and sets materials_type to that
      * row's own id. event.position must index items, or get() throws.
      */
-    public void applySelection(MaterialSelectEvent event){
+    public void applySelection(FileSelectHolder event){
         items.get(event.position).isChecked = event.checked;
         items.get(event.position).materials_type = items.get(event.position).id;
         items.get(event.position).materials_id = event.materialsId;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.RequestHandle;
 import com.cylazo.superoffer.R;
-import com.cylazo.superoffer.adapter.FileAdapter;
+import com.cylazo.superoffer.adapter.FileGridAdapter;
 import com.cylazo.superoffer.api.ApiResponseHandler;
 import com.cylazo.superoffer.api.OfferApi;
 import com.cylazo.superoffer.app.BasePhotoActivity;
@@ -62,7 +62,7 @@ public class ApplicationFileActivity extends BasePhotoActivity {
     private boolean editing = false;
     private boolean uploading = false;
 
-    private FileAdapter adapter;
+    private FileGridAdapter adapter;
     private MFile files;
 
     private RequestHandle uploadRequest;
@@ -76,7 +76,7 @@ public class ApplicationFileActivity extends BasePhotoActivity {
         switch (view.getId()) {
             case R.id.icon_left_txt:
                 editing = false;
-                adapter.setEditing(editing);
+                adapter.setEditMode(editing);
                 rightTextView.setText(getResString(R.string.btn_edit));
 
                 leftIconView.setVisibility(View.VISIBLE);
@@ -94,10 +94,10 @@ public class ApplicationFileActivity extends BasePhotoActivity {
                         leftIconView.setVisibility(View.VISIBLE);
                         rightTextView.setText(getResString(R.string.btn_edit));
 
-                        adapter.clearSelection();
-                        deleteFiles(adapter.getSelectedIds());
+                        adapter.collectSelected();
+                        deleteFiles(adapter.getSelectedIdsJson());
                     }
-                    adapter.setEditing(editing);
+                    adapter.setEditMode(editing);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -133,7 +133,7 @@ public class ApplicationFileActivity extends BasePhotoActivity {
                         showToast(res.msg);
                         return;
                     }
-                    adapter.removeSelected();
+                    adapter.deleteSelected();
                 }
             }
         });
@@ -155,7 +155,7 @@ public class ApplicationFileActivity extends BasePhotoActivity {
                         showToast(files.msg);
                         return;
                     }
-                    adapter.setData(files.data);
+                    adapter.setItems(files.data);
                 }
             }
 
@@ -175,7 +175,7 @@ public class ApplicationFileActivity extends BasePhotoActivity {
                 getResString(R.string.btn_edit), 0, 0);
         leftTextView.setText(getResString(R.string.btn_cancel));
 
-        adapter = new FileAdapter(this, null);
+        adapter = new FileGridAdapter(this, null);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -195,7 +195,7 @@ public class ApplicationFileActivity extends BasePhotoActivity {
                     }
                 } else {
                     if (!onlyShow) {
-                        MFile.DataBean file = adapter.getFileAt(position - 1);
+                        MFile.DataBean file = adapter.getFile(position - 1);
                         if (file != null && files != null) {
                             EventBus.getDefault().post(new FileSelectHolder(
                                     ApplicationFileActivity.this.position, true, file.id, file.path, files));
@@ -204,8 +204,8 @@ public class ApplicationFileActivity extends BasePhotoActivity {
                     } else {
                         final Bundle bundle = new Bundle();
                         bundle.putInt("index", position - 1);
-                        bundle.putStringArray("values", adapter.getValues());
-                        bundle.putStringArray("contents", adapter.getContents());
+                        bundle.putStringArray("values", adapter.getPaths());
+                        bundle.putStringArray("contents", adapter.getNames());
                         openActivity(ImageViewPagerActivity.class, bundle);
                     }
                 }
@@ -219,7 +219,7 @@ public class ApplicationFileActivity extends BasePhotoActivity {
         }
 
         if (files != null) {
-            adapter.setData(files.data);
+            adapter.setItems(files.data);
             loadingView.setVisibility(View.GONE);
         } else {
             loadFiles();
@@ -272,7 +272,7 @@ public class ApplicationFileActivity extends BasePhotoActivity {
                         showToast(res.msg);
                         return;
                     }
-                    adapter.addFile(res.data);
+                    adapter.addItem(res.data);
                     progressHud.showSuccessWithStatus(getResString(R.string.offer_dialog_upload_success));
                 } else {
                     progressHud.showErrorWithStatus(getResString(R.string.offer_dialog_upload_error));
@@ -292,10 +292,10 @@ public class ApplicationFileActivity extends BasePhotoActivity {
         // 1: take a new photo, 2: pick an existing one
         switch (holder.value) {
             case 1:
-                getPhotoHelper().takePhoto(getPhotoUri());
+                getTakePhoto().a(createTempImageUri());
                 break;
             case 2:
-                getPhotoHelper().pickPhoto();
+                getTakePhoto().a();
                 break;
             default:
                 break;

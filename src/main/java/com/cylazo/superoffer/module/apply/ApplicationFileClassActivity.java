@@ -189,7 +189,7 @@ public class ApplicationFileClassActivity extends BaseUserActivity {
     public void onEventMainThread(FileSelectHolder holder) {
         files = holder.file;
         if (adapter != null) {
-            adapter.onFileSelected(holder);
+            adapter.applySelection(holder);
         }
     }
 

@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.cylazo.superoffer.R;
-import com.cylazo.superoffer.adapter.MajorAdapter;
+import com.cylazo.superoffer.adapter.ApplicationMajorAdapter;
 import com.cylazo.superoffer.adapter.MajorNameAdapter;
 import com.cylazo.superoffer.app.BaseUserActivity;
 import com.cylazo.superoffer.holder.LabelPairHolder;
@@ -27,7 +27,7 @@ public class ApplicationMajorActivity extends BaseUserActivity {
     @ViewInject(R.id.applicationmajor_item_layout)
     private ListView itemListView;
 
-    private MajorAdapter adapter;
+    private ApplicationMajorAdapter adapter;
 
     private List<JMajor> majors;
 
@@ -39,7 +39,7 @@ public class ApplicationMajorActivity extends BaseUserActivity {
                 majors.remove(item);
                 majors.add(to, item);
 
-                adapter.setData(majors);
+                adapter.setItems(majors);
             }
         }
     };
@@ -73,7 +73,7 @@ public class ApplicationMajorActivity extends BaseUserActivity {
                 majorsItems, majors.size());
         itemListView.setAdapter(majorNameAdapter);
 
-        adapter = new MajorAdapter(this, majors);
+        adapter = new ApplicationMajorAdapter(this, majors);
         dragListView.setAdapter(adapter);
         dragListView.setDropListener(dropListener);
     }

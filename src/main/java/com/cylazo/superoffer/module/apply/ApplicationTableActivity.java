@@ -137,7 +137,7 @@ public class ApplicationTableActivity extends BaseUserActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RowItem item) {
-        if (item.code == countryType) {
+        if (item.iconRes == countryType) {
             countryText.setText(item.subtitle);
             countryText.setTag(item.title);
         }
@@ -149,13 +149,13 @@ public class ApplicationTableActivity extends BaseUserActivity {
     }
 
     /**
-     * first is kept as the file selection JSON that is sent on submit, and second is shown as its
+     * label is kept as the file selection JSON that is sent on submit, and value is shown as its
      * summary. validateTable needs fileJson to be non-empty.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PairHolder pair) {
-        fileJson = pair.first;
-        applicationFileText.setText(pair.second);
+        fileJson = pair.label;
+        applicationFileText.setText(pair.value);
     }
 
     /**
@@ -164,7 +164,7 @@ public class ApplicationTableActivity extends BaseUserActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LabelPairHolder pair) {
-        majorJson = pair.key;
+        majorJson = pair.label;
         majorName = pair.value;
         majorText.setText(getResString(R.string.msg_applicationtable_first_major) + " " + majorName);
     }
@@ -563,7 +563,7 @@ public class ApplicationTableActivity extends BaseUserActivity {
                         List<JMajor> majorList = JSON.parseArray(majorJson, JMajor.class);
                         List<Integer> ids = new ArrayList<Integer>();
                         for (JMajor major : majorList) {
-                            ids.add(major.specialty_id);
+                            ids.add(Integer.valueOf(major.specialty_id));
                         }
                         bundle2.putString("specialty_ids", JSON.toJSONString(ids));
                         bundle2.putString("name", specialtyName);

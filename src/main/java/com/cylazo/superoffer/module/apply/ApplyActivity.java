@@ -349,7 +349,7 @@ public class ApplyActivity extends BaseUserActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RowItem obj) {
-        if (obj.code == requestCode) {
+        if (obj.iconRes == requestCode) {
             countryValue.setText(obj.subtitle);
             countryValue.setTag(obj.title);
         }

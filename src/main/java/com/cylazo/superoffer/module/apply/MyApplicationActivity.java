@@ -55,8 +55,8 @@ public class MyApplicationActivity extends BaseUserActivity {
         loadMoreWrapper.a(new com.github.nukc.LoadMoreWrapper.a.f() {
             @Override
             public void a(com.github.nukc.LoadMoreWrapper.a.a_2 loadMoreView) {
-                if (hasMore && !loading) {
-                    page++;
+                if (hasMore && !isLoading) {
+                    pageIndex++;
                     loadApplications();
                 }
             }
@@ -65,11 +65,11 @@ public class MyApplicationActivity extends BaseUserActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (loading)
+                if (isLoading)
                     return;
                 // A refresh goes back to page 1 and clears hasMore, so the response replaces the
                 // adapter items instead of appending to them.
-                page = 1;
+                pageIndex = 1;
                 hasMore = false;
                 loadApplications();
             }
@@ -86,7 +86,7 @@ public class MyApplicationActivity extends BaseUserActivity {
      * previous response had a next page. That flag decides between appending and replacing.
      */
     private void loadApplications() {
-        ApplyApi.INSTANCE.getApplyList(page,pageSize,new ApiResponseHandler() {
+        ApplyApi.INSTANCE.getApplyList(pageIndex,pageSize,new ApiResponseHandler() {
             @Override
             public void onPageData(String data, int statusCode, boolean hasNext) {
                 loadMoreWrapper.a(hasNext);
@@ -116,7 +116,7 @@ public class MyApplicationActivity extends BaseUserActivity {
             public void onRequestFinished() {
                 // loading is only cleared here and never set true in this class, so the in-flight
                 // checks depend on it being set elsewhere.
-                loading = false;
+                isLoading = false;
                 refreshLayout.setRefreshing(false);
             }
         });
@@ -124,7 +124,7 @@ public class MyApplicationActivity extends BaseUserActivity {
 
     @Subscribe
     public void onEventMainThread(NoteHolder note) {
-        confirmEnrollment(note.note);
+        confirmEnrollment(note.text);
     }
 
     private void confirmEnrollment(String progId) {

@@ -93,7 +93,7 @@ public class MyApplicationStatusActivity extends BasePayActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        applyId = getIntent().getStringExtra("");
+        applyId = getIntent().getStringExtra("id");
         collegeId = getIntent().getStringExtra("college_id");
 
         professionalId = getIntent().getStringExtra("professional_id");
@@ -212,7 +212,7 @@ public class MyApplicationStatusActivity extends BasePayActivity {
 
                     case "viewProgram":
                         if (!TextUtils.isEmpty(apiUrl) && !TextUtils.isEmpty(apiParams)) {
-                            DialogUtils.showMessageDialog(MyApplicationStatusActivity.this, apiUrl + (apiUrl.contains("?") ? "" : "") + apiParams, null);
+                            DialogUtils.showMessageDialog(MyApplicationStatusActivity.this, apiUrl + (apiUrl.contains("?") ? "&" : "?") + apiParams, null);
                         }
                         break;
 

@@ -185,10 +185,10 @@ public class MyIntentActivity extends BaseUserActivity {
     private List<JMajor> getAllMajors() {
         List<JMajor> datas = new ArrayList<>();
         if (academicAdapter != null) {
-            datas.addAll(academicAdapter.getItems());
+            datas.addAll(academicAdapter.getSelectedMajors());
         }
         if (unacademicAdapter != null) {
-            datas.addAll(unacademicAdapter.getItems());
+            datas.addAll(unacademicAdapter.getSelectedMajors());
         }
         return datas;
     }
@@ -212,11 +212,11 @@ public class MyIntentActivity extends BaseUserActivity {
         academic = String.valueOf(event.academic);
 
         if (academicAdapter != null) {
-            academicAdapter.update(event.academic, event.selected);
+            academicAdapter.clearSelection(event.academic, event.selected);
         }
 
         if (unacademicAdapter != null) {
-            unacademicAdapter.update(event.academic, event.selected);
+            unacademicAdapter.clearSelection(event.academic, event.selected);
         }
 
     }
