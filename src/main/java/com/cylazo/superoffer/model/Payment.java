@@ -1,9 +1,11 @@
 package com.cylazo.superoffer.model;
 
+import java.io.Serializable;
+
 /**
  * Does not extend M; amount is a double and currency is kept separately as a String.
  */
-public class Payment {
+public class Payment implements Serializable {
 
     public String id;
     public String number;
