@@ -28,9 +28,8 @@ public class PhotoAdapter extends BaseListAdapter<MImage.DataBean> {
     private String[] urls;
 
     public String[] getUrls() {
-        // The URLs are built once and cached. Later changes to items are not reflected, because
-        // urls is no longer null.
-        if (items!=null && urls==null) {
+        // Rebuilt on every call, so a page appended since the last call is included.
+        if (items!=null) {
             urls=new String[getCount()];
             for (int i = 0; i < items.size(); i++) {
                 MImage.DataBean bean = items.get(i);

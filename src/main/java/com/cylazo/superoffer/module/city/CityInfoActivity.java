@@ -196,9 +196,9 @@ public class CityInfoActivity extends BaseActivity {
                 }
                 final String[] values = pictures.toArray(new String[pictures.size()]);
                 PhotoBannerAdapter cityBannerAdapter = new PhotoBannerAdapter(this, pictures);
-                cityBannerAdapter.setOnItemClickListener(new PhotoBannerAdapter.OnItemClickListener() {
+                cityBannerAdapter.setListener(new PhotoBannerAdapter.OnBannerClickListener() {
                     @Override
-                    public void onItemClick(int index) {
+                    public void onBannerClick(int index) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("index", index);
                         bundle.putStringArray("values", values);

@@ -362,7 +362,7 @@ public class MainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LabelHolder labelHolder) {
         try {
-            XGCustom custom = JSON.parseObject(labelHolder.label, XGCustom.class);
+            XGCustom custom = JSON.parseObject(labelHolder.leftText, XGCustom.class);
             if (custom != null && !TextUtils.isEmpty(custom.key)) {
                 String[] keys = custom.key.split(",");
                 boolean startAction = false;

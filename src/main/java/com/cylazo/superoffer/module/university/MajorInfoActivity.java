@@ -91,7 +91,7 @@ public class MajorInfoActivity extends UniversityBaseActivity {
                 loadMajorInfo();
                 break;
             case R.id.apply_consultation:
-                openConsultation();
+                startChat();
                 break;
             case R.id.apply_action:
                 AnalyticsKt.logSelectContent(this, professionalId, title, "申请", "专业详情");

@@ -112,7 +112,7 @@ public class MajorListActivity extends UniversityBaseActivity {
                 }
                 break;
             case R.id.apply_consultation:
-                openConsultation();
+                startChat();
                 break;
             case R.id.options_back:
                 // Back always returns to the top level and never just one step up, so the second

@@ -24,10 +24,11 @@ import org.xutils.common.util.LogUtil;
 public abstract class UniversityBaseActivity extends BaseActivity {
 
 
-    public String fromCollegeId;
+    public String collegeId;
     public ImInfoBean imInfo;
     public String professionalId;
-    public String sourceName;
+    public String title;
+    public boolean isRequesting;
 
     /**
      * An empty adviser means contact the college's default adviser. The lookup is skipped when
@@ -43,7 +44,7 @@ public abstract class UniversityBaseActivity extends BaseActivity {
         // dismisses it.
         if (TextUtils.isEmpty(adviser))
             progressHud.showWithStatus(getResString(R.string.offer_loading), SVProgressHUD.SVProgressHUDMaskType.Gradient);
-        CollegeApi.INSTANCE.getAdviser(fromCollegeId, adviser, new ApiResponseHandler() {
+        CollegeApi.INSTANCE.getAdviser(collegeId, adviser, new ApiResponseHandler() {
             @Override
             public void onSuccessData(String data, int code) {
                 LogUtil.d("imAdviser:" + data);
@@ -58,8 +59,8 @@ public abstract class UniversityBaseActivity extends BaseActivity {
                         if (imBean.data == null) return;
                         UniversityBaseActivity.this.imInfo = imBean.data;
                         // The contact is logged for analytics with the adviser's uid and nickname;
-                        // the source label is sourceName followed by the bottom-button tag.
-                        AnalyticsKt.logSelectContent(UniversityBaseActivity.this, UniversityBaseActivity.this.imInfo.uid, UniversityBaseActivity.this.imInfo.nickname, "顾问", sourceName + "底部按钮");
+                        // the source label is the subclass's title followed by the bottom-button tag.
+                        AnalyticsKt.logSelectContent(UniversityBaseActivity.this, UniversityBaseActivity.this.imInfo.uid, UniversityBaseActivity.this.imInfo.nickname, "顾问", title + "底部按钮");
                         openConversation();
                     }
                 }
@@ -81,7 +82,7 @@ public abstract class UniversityBaseActivity extends BaseActivity {
      */
     private void openConversation() {
         Bundle bundle = new Bundle();
-        bundle.putString("from_college_id", fromCollegeId);
+        bundle.putString("from_college_id", collegeId);
         bundle.putString("professional_id", professionalId);
         bundle.putString("userName", imInfo.username);
         bundle.putString("name", imInfo.nickname);

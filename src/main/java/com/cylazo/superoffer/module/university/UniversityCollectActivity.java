@@ -68,7 +68,7 @@ public class UniversityCollectActivity extends BaseActivity {
             public void a(com.github.nukc.LoadMoreWrapper.a.a_2 view) {
                 // request the next page only if there is one and no request is running
                 if (hasMore && !isLoading) {
-                    page = page + 1;
+                    pageIndex = pageIndex + 1;
                     loadCollects();
                 }
             }
@@ -80,7 +80,7 @@ public class UniversityCollectActivity extends BaseActivity {
     private void loadCollects() {
         // Cleared in onRequestFinished, so it resets after success and after failure.
         isLoading = true;
-        CollegeApi.INSTANCE.getFavorites(page, pageSize, new ApiResponseHandler() {
+        CollegeApi.INSTANCE.getFavorites(pageIndex, pageSize, new ApiResponseHandler() {
             @Override
             public void onPageData(String data, int code, boolean hasNextPage) {
                 LogUtil.d("收藏的学校:" + data);
@@ -128,7 +128,7 @@ public class UniversityCollectActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FlagHolder flagHolder) {
         hasMore = false;
-        page = 1;
+        pageIndex = 1;
         loadCollects();
     }
 }

@@ -161,7 +161,7 @@ public class UniversityInfoActivity extends UniversityBaseActivity {
             applyActionView.setVisibility(View.GONE);
         }
         loadImage(ImageUtils.getFullUrl(college.badge), headImage);
-        collegeName = college.name;
+        title = college.name;
         // With language "zh" the Chinese name goes in the main title and the English name below
         // it; every other language swaps them.
         if (language.equals("zh")) {
@@ -329,7 +329,7 @@ public class UniversityInfoActivity extends UniversityBaseActivity {
                 // Chat starts only when the consultant has IM details; the selection is recorded
                 // in either case.
                 MCollegeInfo.DataBean.Consultant consultant = college.consultants.get(position);
-                selectConsultant(consultant.id);
+                contactAdviser(consultant.id);
                 if (consultant.imInfo != null) {
                     startChat(consultant.imInfo.username, consultant.imInfo.nickname, collegeId, null, null);
                 }
@@ -361,7 +361,7 @@ public class UniversityInfoActivity extends UniversityBaseActivity {
                 }
                 break;
             case R.id.apply_consultation:
-                startConsultation();
+                startChat();
                 break;
             case R.id.universityinfo_major_all:
                 AnalyticsKt.logSelectContent(this, collegeId, "专业列表", "专业", college.name);
@@ -369,8 +369,8 @@ public class UniversityInfoActivity extends UniversityBaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putString("college_id", collegeId);
                     bundle.putInt("applyMode", college.applyMode);
-                    if (imInfoBean != null) {
-                        bundle.putSerializable("imInfoBean", imInfoBean);
+                    if (imInfo != null) {
+                        bundle.putSerializable("imInfoBean", imInfo);
                     }
                     openActivity(MajorListActivity.class, bundle);
                 }
