@@ -55,6 +55,15 @@ class OfferApi private constructor() {
         return RequestSender.instance.postSigned("https://api.example/v2/user/register_email", params, callBack)
     }
 
+    //    set a new password with the code sent to the phone or e-mail
+    fun resetPassword(account: String, code: String, password: String, callBack: ApiResponseHandler): RequestHandle {
+        val params = RequestParams()
+        params.put("account", account)
+        params.put("code", code)
+        params.put("password", password)
+        return RequestSender.instance.postSigned("https://api.example/v2/user/reset_password", params, callBack)
+    }
+
     //    save the profile
     fun updateUser(table: UserTable, callBack: ApiResponseHandler): RequestHandle {
         val params = RequestParams()

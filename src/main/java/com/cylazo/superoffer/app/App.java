@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.cylazo.superoffer.module.chart.ChatNotificationReceiver;
 import com.cylazo.superoffer.utils.UserSession;
 
 import org.xutils.x;
@@ -21,6 +22,7 @@ public class App extends Application {
         super.onCreate();
         UserSession.init(this);
         x.Ext.init(this);
+        new ChatNotificationReceiver(this);
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
             versionName = info.versionName;

@@ -258,7 +258,7 @@ public class MainActivity extends BaseActivity {
         });
     }
     private void checkUpdate () {
-        CommonApi.INSTANCE.getVersionAndroid(App.versionName, App.versionCode, new ApiResponseHandler() {
+        CommonApi.INSTANCE.getVersionAndroid(App.versionCode, App.versionName, new ApiResponseHandler() {
             @Override
             public void onSuccessData(String content, int statusCode) {
                 LogUtil.d("检查更新:" + content);
@@ -362,7 +362,7 @@ public class MainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LabelHolder labelHolder) {
         try {
-            XGCustom custom = JSON.parseObject(labelHolder.label, XGCustom.class);
+            XGCustom custom = JSON.parseObject(labelHolder.leftText, XGCustom.class);
             if (custom != null && !TextUtils.isEmpty(custom.key)) {
                 String[] keys = custom.key.split(",");
                 boolean startAction = false;

@@ -641,7 +641,7 @@ public class EditUserInfoActivity extends BaseUserActivity {
     public void onEventMainThread(RowItem row) {
         // Only country picks posted with this screen's countryType (2) are applied. The row title
         // is the id kept as the tag, and the subtitle is the shown name.
-        if (row.code == countryType) {
+        if (row.iconRes == countryType) {
             countryText.setText(row.subtitle);
             countryText.setTag(row.title);
         }

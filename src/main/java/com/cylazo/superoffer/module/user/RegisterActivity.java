@@ -334,9 +334,9 @@ public class RegisterActivity extends BaseActivity {
 
     @Subscribe
     public void onEventMainThread(RowItem item) {
-        switch (item.code) {
+        switch (item.iconRes) {
             case 3:
-                countryCodeView.setText(item.url);
+                countryCodeView.setText(item.action);
                 break;
         }
     }
