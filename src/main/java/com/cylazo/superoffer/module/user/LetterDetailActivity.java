@@ -91,7 +91,7 @@ public class LetterDetailActivity extends BaseActivity {
                                     // nothing.
                                     if (detail.data.type != null && "1".equals(detail.data.type)) {
                                         if (detail.data.parameter != null && !TextUtils.isEmpty(detail.data.parameter.application_id)) {
-                                            bundle.putString("app_id", detail.data.parameter.application_id);
+                                            bundle.putString("id", detail.data.parameter.application_id);
                                             openActivity(MyApplicationStatusActivity.class, bundle);
                                         }
                                     }
