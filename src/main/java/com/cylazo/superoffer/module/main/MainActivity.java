@@ -258,7 +258,7 @@ public class MainActivity extends BaseActivity {
         });
     }
     private void checkUpdate () {
-        CommonApi.INSTANCE.getVersionAndroid(App.versionName, App.versionCode, new ApiResponseHandler() {
+        CommonApi.INSTANCE.getVersionAndroid(App.versionCode, App.versionName, new ApiResponseHandler() {
             @Override
             public void onSuccessData(String content, int statusCode) {
                 LogUtil.d("检查更新:" + content);
