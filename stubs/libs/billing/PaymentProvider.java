@@ -1,11 +1,9 @@
+// Stands in for the payment providers' SDKs (a billing service, not rebuilt here). It takes no payment:
+// every answer is unpaid. Only a test's own call to setPaidForTest makes it answer paid.
 package billing;
 
 import android.app.Activity;
 
-/**
- * Stand-in for the payment providers' SDKs (a billing service, not rebuilt here). It takes no payment:
- * every answer is unpaid. Only a test's own call to setPaidForTest makes it answer paid.
- */
 public final class PaymentProvider {
 
     public static final class Result {
