@@ -26,13 +26,6 @@ public class CountryAdapter extends BaseListAdapter<CountryItem> {
     }
 
     /**
-     * Shows the given list (all countries or the search result).
-     */
-    public void updateData(List<CountryItem> list) {
-        setItems(list);
-    }
-
-    /**
      * The first row whose sort code starts with the letter, or -1 when none does.
      */
     public int getPositionForSection(char section) {

@@ -91,9 +91,9 @@ public class CountryActivity extends BaseActivity {
                 String text = searchInput.getText().toString().trim();
                 if (text.length() > 0) {
                     ArrayList<CountryItem> filterDateList = (ArrayList<CountryItem>) characterParser.filter(text, countryList);
-                    countryAdapter.updateData(filterDateList);
+                    countryAdapter.setItems(filterDateList);
                 } else {
-                    countryAdapter.updateData(countryList);
+                    countryAdapter.setItems(countryList);
                 }
                 // Jumps back to the top after every filter change so the first match is visible.
                 countryListView.setSelection(0);
@@ -217,7 +217,7 @@ public class CountryActivity extends BaseActivity {
                         // Sorting runs only after all groups are added, since the adapter's
                         // section positions depend on pinyin order.
                         Collections.sort(countryList, pinyinComparator);
-                        countryAdapter.updateData(countryList);
+                        countryAdapter.setItems(countryList);
                     } else {
                         showToast(country.msg);
                     }
