@@ -154,6 +154,7 @@ public final class StubServer {
         CommonEndpoints.register(this);
         HomeEndpoints.register(this);
         NewsEndpoints.register(this);
+        AccountEndpoints.register(this);
     }
 
     /**
@@ -184,6 +185,25 @@ public final class StubServer {
     /** Answers path with endpoint; a path ending in "/" answers every path under it. */
     public void on(String path, Endpoint endpoint) {
         routes.put(path, endpoint);
+    }
+
+    /** The signed-in user that the request's uid and access_token name; refused with 401 otherwise. */
+    public JSONObject user(Request r) {
+        String token = r.param("access_token");
+        for (JSONObject user : data.getJSONArray("users").toJavaList(JSONObject.class)) {
+            if (!token.isEmpty() && token.equals(user.getString("access_token")) && r.param("uid").equals(user.getString("uid"))) {
+                return user;
+            }
+        }
+        throw new Fail(401, "Please sign in first.");
+    }
+
+    /** A user as the app sees it: all but the password. */
+    static JSONObject publicUser(JSONObject user) {
+        JSONObject shown = new JSONObject(true);
+        shown.putAll(user);
+        shown.remove("password");
+        return shown;
     }
 
     public String nextId() {

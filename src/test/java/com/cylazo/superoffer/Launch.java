@@ -2,6 +2,9 @@ package com.cylazo.superoffer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
+
+import com.cylazo.superoffer.module.user.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -27,5 +30,15 @@ public final class Launch {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** Signs in through the sign-in screen, as a user does, and returns that screen. */
+    public static Activity signIn(String account, String password) throws InterruptedException {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_name)).setText(account);
+        ((EditText) login.findViewById(R.id.login_pwd)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        settle();
+        return login;
     }
 }
