@@ -1,6 +1,7 @@
 // Stands in for the backend's common endpoints, the ones the app's CommonApi calls: option lists,
-// countries, the about page, the version check, aliases, feedback, statistics, a college's
-// scholarship and requirement filters, and file uploads (served back under /upload/).
+// countries, the about page, the version check and the new version's apk (under /download/), aliases,
+// feedback, statistics, a college's scholarship and requirement filters, and file uploads (served back
+// under /upload/).
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -11,8 +12,11 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -36,6 +40,7 @@ final class CommonEndpoints {
         s.on("/v2/common/countrys", c::countries);
         s.on("/v2/common/about_us", r -> s.data.getString("about_us"));
         s.on("/v2/common/version_android", c::version);
+        s.on("/download/", c::download);
         s.on("/v3/basic/aliases", r -> s.data.getJSONObject("aliases"));
         s.on("/v2/common/feedback", c::feedback);
         s.on("/v2/statistics/multiple", c::statistics);
@@ -81,6 +86,18 @@ final class CommonEndpoints {
         return new JSONObject(true).fluentPut("version_name", latest.get("version_name"))
                 .fluentPut("version_code", latest.get("version_code")).fluentPut("status", status)
                 .fluentPut("description", latest.get("description")).fluentPut("url", latest.get("url"));
+    }
+
+    // The apk that the version check's url names: a zip (as an apk is) holding the version's name.
+    private Object download(Request r) throws IOException {
+        JSONObject latest = s.data.getJSONObject("version");
+        if (!latest.getString("url").endsWith(r.path)) throw new Fail(404, "File not found.");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("version.txt"));
+            zip.write(latest.getString("version_name").getBytes(StandardCharsets.UTF_8));
+        }
+        return new Raw("application/vnd.android.package-archive", out.toByteArray(), r.path);
     }
 
     private Object feedback(Request r) {

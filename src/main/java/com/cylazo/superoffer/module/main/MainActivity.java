@@ -209,6 +209,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onSuccess(int i, Header[] headers, File file) {
+                UserSession.putString2("APK_FILE", file.getPath());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri contentUri = FileProvider.getUriForFile(MainActivity.this, "com.cylazo.superoffer.my.fileprovider", file);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
