@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.cylazo.superoffer.R;
+import com.cylazo.superoffer.api.RequestSender;
 import com.cylazo.superoffer.app.AppUtilsKt;
 import com.cylazo.superoffer.app.BaseActivity;
 
@@ -68,7 +69,7 @@ public class WebActivity extends BaseActivity {
         if (serviceMode) {
             loadPrivacyPage();
         } else {
-            webView.loadUrl(getIntent().getStringExtra("url"));
+            webView.loadUrl(RequestSender.instance.mapUrl(getIntent().getStringExtra("url")));
         }
     }
 }
