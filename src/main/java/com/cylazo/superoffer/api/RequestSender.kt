@@ -10,7 +10,8 @@ import com.loopj.android.http.RequestParams
 import cz.msebera.android.httpclient.Header
 
 /**
- * Sends the app's requests. The code's own addresses (https://api.example, http://chat-api.example)
+ * Sends the app's requests. The code's own addresses (https://api.example, http://chat-api.example,
+ * and the college feature pages' https://api.campus.example)
  * go to the base address set in the system property "superoffer.api" when it is set (the stub server
  * on this machine), else they stay as they are.
  */
@@ -20,7 +21,7 @@ class RequestSender private constructor() {
         @JvmField
         val instance = RequestSender()
 
-        private val HOSTS = arrayOf("https://api.example", "http://chat-api.example")
+        private val HOSTS = arrayOf("https://api.example", "http://chat-api.example", "https://api.campus.example")
 
         private const val UPLOAD_TIMEOUT = 60 * 1000
     }

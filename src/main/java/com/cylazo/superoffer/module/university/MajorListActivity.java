@@ -46,7 +46,8 @@ public class MajorListActivity extends UniversityBaseActivity {
     private MySlidingTabLayout tabLayout;
 
     /**
-     * Page 0 gets fragment type 0 and page 1 type 1; the filter tags are swapped, see loadTags.
+     * Page 0 gets fragment type 0 and page 1 type 1, with the filter tags of the same type, see
+     * loadTags.
      */
     private MajorListFragment firstFragment = new MajorListFragment();
     private MajorListFragment secondFragment = new MajorListFragment();
@@ -283,14 +284,14 @@ public class MajorListActivity extends UniversityBaseActivity {
                             response.data.remove(position);
                         }
 
-                        // Type 0 fills the second page's tags, type 1 the first page's
+                        // Type 0 fills the first page's tags, type 1 the second page's
                         switch (index)
                         {
                             case 0:
-                                secondTags = response;
+                                firstTags = response;
                                 break;
                             case 1:
-                                firstTags = response;
+                                secondTags = response;
                                 break;
                         }
                     }

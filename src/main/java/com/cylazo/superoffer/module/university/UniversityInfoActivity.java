@@ -338,7 +338,8 @@ public class UniversityInfoActivity extends UniversityBaseActivity {
         consultantList.setAdapter(adapter);
     }
 
-    @Event({R.id.icon_right, R.id.universityinfo_major_all, R.id.universityinfo_load_error, R.id.apply_consultation, R.id.apply_action, R.id.home})
+    @Event({R.id.icon_right, R.id.universityinfo_major_all, R.id.universityinfo_load_error, R.id.apply_consultation, R.id.apply_action, R.id.home,
+            R.id.universityinfo_scholarship, R.id.universityinfo_requirement, R.id.universityinfo_accommodation, R.id.universityinfo_location, R.id.universityinfo_students})
     private void click(View view) {
         switch (view.getId()) {
             case R.id.icon_right:
@@ -400,6 +401,22 @@ public class UniversityInfoActivity extends UniversityBaseActivity {
                 }
                 break;
 
+            case R.id.universityinfo_scholarship:
+                openCollegePage(UniScholarshipActivity.class);
+                break;
+            case R.id.universityinfo_requirement:
+                openCollegePage(UniRequirementActivity.class);
+                break;
+            case R.id.universityinfo_accommodation:
+                openCollegePage(UniAccommodationActivity.class);
+                break;
+            case R.id.universityinfo_location:
+                openCollegePage(UnversityLocationActivity.class);
+                break;
+            case R.id.universityinfo_students:
+                openCollegePage(UniversityStudentLocationActivity.class);
+                break;
+
             case R.id.universityinfo_load_error:
                 // Retry shows the loading view again, and the request-finished callback hides it.
                 loadingView.setVisibility(View.VISIBLE);
@@ -407,6 +424,17 @@ public class UniversityInfoActivity extends UniversityBaseActivity {
                 loadCollege(collegeId);
                 break;
         }
+    }
+
+    /**
+     * Opens one of the college's own pages (scholarships, requirements ...), which take its id and
+     * name.
+     */
+    private void openCollegePage(Class<?> clazz) {
+        Bundle bundle = new Bundle();
+        bundle.putString("college_id", collegeId);
+        bundle.putString("college_name", title);
+        openActivity(clazz, bundle);
     }
 
     private void loadCollege(String id) {

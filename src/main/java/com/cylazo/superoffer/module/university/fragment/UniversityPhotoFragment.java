@@ -32,10 +32,10 @@ public class UniversityPhotoFragment extends BaseFragment {
     private PhotoAdapter adapter;
 
     /**
-     * Here loading is never set true or cleared, so the scroll listener's loading check does not
-     * stop repeat requests.
+     * loading stays true until onRequestFinished, which blocks scroll paging meanwhile.
      */
     private void loadPhotos(MAlbums.DataBean album) {
+        loading = true;
         CollegeApi.INSTANCE.getCollegeImages(page, pageSize, album, new ApiResponseHandler() {
             @Override
             public void onPageData(String response, int totalPage, boolean hasMore) {
@@ -65,6 +65,11 @@ public class UniversityPhotoFragment extends BaseFragment {
                 } else {
                     loadMoreView.setVisibility(View.GONE);
                 }
+            }
+
+            @Override
+            public void onRequestFinished() {
+                loading = false;
             }
         });
     }
