@@ -156,6 +156,7 @@ public final class StubServer {
         NewsEndpoints.register(this);
         AccountEndpoints.register(this);
         PageEndpoints.register(this);
+        CollegeEndpoints.register(this);
     }
 
     /**
