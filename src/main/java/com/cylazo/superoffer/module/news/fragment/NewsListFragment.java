@@ -123,7 +123,7 @@ public class NewsListFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FlaggedTextHolder holder) {
         searchText = holder.text;
-        if (holder.flag && getView() != null) {
+        if (holder.flag && adapter != null) {
             page = 1;
             loadNews();
         }
