@@ -1,0 +1,91 @@
+// Stands in for the backend's chat endpoints, the ones the chat screens call: a consultant's details
+// (OfferApi.getConsultDetail), whether the signed-in user's profile is complete enough to consult
+// (OfferApi.isUserFull), the report of each chat message sent (OfferApi.sendImMessage, kept under
+// "im_messages"), and the chat users' avatars (http://chat-api.example/v3/im/avatar, a plain
+// placeholder of one colour per user).
+package stubserver;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
+import stubserver.StubServer.Fail;
+import stubserver.StubServer.Raw;
+import stubserver.StubServer.Request;
+
+final class ChatEndpoints {
+
+    // what a profile must hold before its user may consult (the fields EditUserInfoActivity asks for)
+    private static final String[] PROFILE = {"realname", "sex", "citizenship", "birthday", "email", "degree_now",
+            "study_type", "desired_time"};
+
+    private final StubServer s;
+
+    private ChatEndpoints(StubServer s) {
+        this.s = s;
+    }
+
+    static void register(StubServer s) {
+        ChatEndpoints c = new ChatEndpoints(s);
+        s.on("/v3/consultant/view", c::consultant);
+        s.on("/v2/user/is_full", c::isFull);
+        s.on("/v3/im/message", c::message);
+        s.on("/v3/im/avatar", c::avatar);
+    }
+
+    private Object consultant(Request r) {
+        String id = r.require("consultant_id");
+        for (JSONObject consultant : s.data.getJSONArray("consultants").toJavaList(JSONObject.class)) {
+            if (id.equals(consultant.getString("id"))) return consultant;
+        }
+        throw new Fail(404, "Consultant not found.");
+    }
+
+    private Object isFull(Request r) {
+        JSONObject user = s.user(r);
+        for (String field : PROFILE) {
+            String value = user.getString(field);
+            if (value == null || value.trim().isEmpty() || "0".equals(value)) {
+                throw new Fail(1, "Please complete your profile first.");
+            }
+        }
+        return null;
+    }
+
+    private Object message(Request r) {
+        JSONObject imInfo = s.user(r).getJSONObject("imInfo");
+        String from = r.require("from");
+        if (imInfo == null || !from.equals(imInfo.getString("username"))) {
+            throw new Fail(403, "You can only send as yourself.");
+        }
+        String to = r.require("to");
+        String type = r.require("type");
+        if ("text".equals(type)) {
+            r.require("message");
+        } else if (!"image".equals(type) || !s.files.containsKey(r.require("path").replaceFirst("^upload/", ""))) {
+            throw new Fail(422, "An image message needs the path of an uploaded file.");
+        }
+        JSONObject message = new JSONObject(true).fluentPut("id", s.nextId()).fluentPut("from", from)
+                .fluentPut("to", to).fluentPut("type", type).fluentPut("message", r.param("message")).fluentPut("path", r.param("path"))
+                .fluentPut("from_college_id", r.param("from_college_id")).fluentPut("professional_id", r.param("professional_id"))
+                .fluentPut("from_apply_id", r.param("from_apply_id"));
+        s.data.getJSONArray("im_messages").add(message);
+        return message;
+    }
+
+    private Object avatar(Request r) throws IOException {
+        String name = r.require("u");
+        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = image.getGraphics();
+        g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.5f, 0.8f));
+        g.fillRect(0, 0, 96, 96);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return new Raw("image/png", out.toByteArray(), name);
+    }
+}
