@@ -13,6 +13,7 @@ import com.cylazo.superoffer.app.BaseActivity;
 import com.cylazo.superoffer.model.ImBean;
 import com.cylazo.superoffer.model.ImInfoBean;
 import com.cylazo.superoffer.module.chart.ConversationDetailActivity;
+import com.cylazo.superoffer.module.consultant.ConsultUserInfoActivity;
 import com.cylazo.superoffer.utils.dialog.SVProgressHUD;
 
 import org.xutils.common.util.LogUtil;
@@ -91,6 +92,12 @@ public abstract class UniversityBaseActivity extends BaseActivity {
 
     public void startChat() {
         contactAdviser(null);
+    }
+
+    public void selectConsultant(String consultantId) {
+        Bundle bundle = new Bundle();
+        bundle.putString("consultant_id", consultantId);
+        openActivity(ConsultUserInfoActivity.class, bundle);
     }
 
     @Override

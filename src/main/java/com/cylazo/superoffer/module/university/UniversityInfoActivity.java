@@ -326,10 +326,10 @@ public class UniversityInfoActivity extends UniversityBaseActivity {
             @Override
             public void onItemClick(int position) {
                 AnalyticsKt.logSelectContent(UniversityInfoActivity.this, college.id, college.name, "顾问", UniversityInfoActivity.this.college.name);
-                // Chat starts only when the consultant has IM details; the selection is recorded
+                // Chat starts only when the consultant has IM details; the consultant's details open
                 // in either case.
                 MCollegeInfo.DataBean.Consultant consultant = college.consultants.get(position);
-                contactAdviser(consultant.id);
+                selectConsultant(consultant.id);
                 if (consultant.imInfo != null) {
                     startChat(consultant.imInfo.username, consultant.imInfo.nickname, collegeId, null, null);
                 }
