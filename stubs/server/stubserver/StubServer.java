@@ -157,6 +157,7 @@ public final class StubServer {
         AccountEndpoints.register(this);
         PageEndpoints.register(this);
         CollegeEndpoints.register(this);
+        ChatEndpoints.register(this);
     }
 
     /**
