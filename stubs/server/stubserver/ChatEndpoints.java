@@ -1,5 +1,5 @@
 // Stands in for the backend's chat endpoints, the ones the chat screens call: a consultant's details
-// (OfferApi.getConsultDetail), whether the signed-in user's profile is complete enough to consult
+// (OfferApi.getConsultDetail), the chat user of a college's adviser (CollegeApi.getAdviser), whether the signed-in user's profile is complete enough to consult
 // (OfferApi.isUserFull), the report of each chat message sent (OfferApi.sendImMessage, kept under
 // "im_messages"), and the chat users' avatars (http://chat-api.example/v3/im/avatar, a plain
 // placeholder of one colour per user).
@@ -33,6 +33,7 @@ final class ChatEndpoints {
     static void register(StubServer s) {
         ChatEndpoints c = new ChatEndpoints(s);
         s.on("/v3/consultant/view", c::consultant);
+        s.on("/v3/im/adviser", c::adviser);
         s.on("/v2/user/is_full", c::isFull);
         s.on("/v3/im/message", c::message);
         s.on("/v3/im/avatar", c::avatar);
@@ -44,6 +45,18 @@ final class ChatEndpoints {
             if (id.equals(consultant.getString("id"))) return consultant;
         }
         throw new Fail(404, "Consultant not found.");
+    }
+
+    // The chat user of the consultant named by id, or of the college's first consultant when none is named.
+    private Object adviser(Request r) {
+        String collegeId = r.require("college_id");
+        for (JSONObject consultant : s.data.getJSONArray("consultants").toJavaList(JSONObject.class)) {
+            if (collegeId.equals(consultant.getString("college_id"))
+                    && (r.param("id").isEmpty() || r.param("id").equals(consultant.getString("id")))) {
+                return consultant.get("imInfo");
+            }
+        }
+        throw new Fail(1, "This college has no adviser yet.");
     }
 
     private Object isFull(Request r) {

@@ -86,6 +86,7 @@ final class CollegeEndpoints {
                     .fluentPut("type", feature.get("type")).fluentPut("fid", feature.get("fid")));
         }
         view.put("features", features);
+        view.put("consultants", byCollege("consultants", id));
         List<JSONObject> majors = byCollege("majors", id);
         JSONArray advantage = new JSONArray();
         for (JSONObject major : majors) {

@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.cylazo.superoffer.Launch;
 import com.cylazo.superoffer.R;
 import com.cylazo.superoffer.module.chart.ConversationDetailActivity;
@@ -19,9 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -33,7 +29,7 @@ public class ConsultUserInfoActivityTest {
 
     @Test
     public void aConsultantsDetailsOpenFromTheCollegePage() throws Exception {
-        serveCollegePage();
+        StubServer.start();
         Launch.signIn("13800000001", "secret1");
         Activity college = Robolectric.buildActivity(UniversityInfoActivity.class, new Intent().putExtra("college_id", "1")).setup().get();
         Launch.settle();
@@ -52,6 +48,14 @@ public class ConsultUserInfoActivityTest {
         assertEquals("010-62750000", text(info, R.id.consultuserinfo_phone));
         assertEquals(View.GONE, info.findViewById(R.id.consultuserinfo_mobile_phone_layout).getVisibility());
         assertEquals(View.VISIBLE, info.findViewById(R.id.consultuserinfo_service).getVisibility());
+
+        // the page's "ask an adviser" button opens the chat with the college's adviser
+        college.findViewById(R.id.apply_consultation).performClick();
+        Launch.settle();
+        chat = shadowOf(college).getNextStartedActivity();
+        assertEquals(ConversationDetailActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("adviser_11", chat.getStringExtra("userName"));
+        assertEquals("Wang Fang", chat.getStringExtra("name"));
     }
 
     @Test
@@ -70,25 +74,5 @@ public class ConsultUserInfoActivityTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /**
-     * The college page's endpoint belongs to the college screens' branch (issue 9); until it is
-     * merged, this serves a college of the seed with its consultants (seed "consultants" by college_id).
-     */
-    private static void serveCollegePage() throws Exception {
-        String base = StubServer.start();
-        if (((HttpURLConnection) new URL(base + "/v3/college/view?id=1").openConnection()).getResponseCode() != 404) return;
-        StubServer s = StubServer.get();
-        s.on("/v3/college/view", r -> {
-            for (JSONObject college : s.data.getJSONArray("colleges").toJavaList(JSONObject.class)) {
-                if (!college.getString("id").equals(r.param("id"))) continue;
-                return new JSONObject(true).fluentPutAll(college).fluentPut("isFavorite", false)
-                        .fluentPut("albumsPictures", new JSONObject().fluentPut("images", new Object[0]))
-                        .fluentPut("consultants", s.data.getJSONArray("consultants").stream()
-                                .filter(c -> r.param("id").equals(((JSONObject) c).getString("college_id"))).toArray());
-            }
-            throw new StubServer.Fail(404, "College not found.");
-        });
     }
 }

@@ -50,7 +50,7 @@ public class UniversityInfoActivityTest {
         colleges.findViewHolderForAdapterPosition(0).itemView.performClick();
         String first = shown(Launch.next(main));
         for (String text : new String[]{"Northern University", "北方大学", "Beijing", "Double First-Class", "120", "150", "2200",
-                "View certificate", "21 photos", "History", "Research", "Clinical Medicine", "All majors (5)", "Wang Fang", "Zhao Lei", "Apply"}) {
+                "View certificate", "21 photos", "History", "Research", "Clinical Medicine", "All majors (5)", "Wang Fang", "Zhang Wei", "Apply"}) {
             assertTrue(text, first.contains(text));
         }
 
