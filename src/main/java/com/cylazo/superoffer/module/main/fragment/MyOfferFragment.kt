@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The "My offer" tab: the user's name (or a sign-in row) and the entry points to the user's own
- * screens; the screens that need a session send a guest to sign in themselves.
+ * screens; signed out, they lead to the sign-in screen instead.
  */
 class MyOfferFragment : BaseKTFragment() {
 
@@ -44,7 +44,11 @@ class MyOfferFragment : BaseKTFragment() {
                 R.id.myoffer_setting to SettingActivity::class.java,
                 R.id.myoffer_profile to EditUserInfoActivity::class.java)
         for ((id, clazz) in rows) {
-            v.findViewById<View>(id).setOnClickListener { startActivity(Intent(context, clazz)) }
+            v.findViewById<View>(id).setOnClickListener {
+                // A guest is sent to sign in; settings also serves a guest (its sign-in row).
+                val target = if (UserSession.isLoggedIn() || id == R.id.myoffer_setting) clazz else LoginActivity::class.java
+                startActivity(Intent(context, target))
+            }
         }
         v.findViewById<View>(R.id.myoffer_name).setOnClickListener {
             if (!UserSession.isLoggedIn()) {
