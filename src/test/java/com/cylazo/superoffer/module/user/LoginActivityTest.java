@@ -32,4 +32,14 @@ public class LoginActivityTest {
         assertEquals("1", UserSession.getString("uid"));
         assertTrue(login.isFinishing());
     }
+
+    @Test
+    public void anEmptyAccountOrPasswordIsRefusedBeforeAnyRequest() throws Exception {
+        StubServer.start();
+        Launch.signIn(" ", "secret1");
+        assertEquals("Please enter your phone number or e-mail", ShadowToast.getTextOfLatestToast());
+        Launch.signIn("13800000001", " ");
+        assertEquals("Please enter your password", ShadowToast.getTextOfLatestToast());
+        assertFalse(UserSession.isLoggedIn());
+    }
 }
