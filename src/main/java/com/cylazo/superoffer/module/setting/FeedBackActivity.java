@@ -110,7 +110,7 @@ public class FeedBackActivity extends BaseActivity {
                     PackageInfo packageInfo = loadPackageInfo(this);
                     if (packageInfo!=null)
                     {
-                        roleBuffer.append("userName:" + UserSession.getString2("username") + "\n");
+                        roleBuffer.append("userName:" + UserSession.getString("username") + "\n");
                         roleBuffer.append("versionName:" + packageInfo.versionName
                                 + "\n" + "versionCode:" + packageInfo.versionCode + "\n");
                     }
