@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cylazo.superoffer.Launch;
@@ -80,7 +81,7 @@ public class EditUserInfoActivityTest {
         profile.findViewById(R.id.edituserinfo_next).performClick();
         Activity register = Launch.next(profile);
         String phone = "139" + StubServer.get().nextId();
-        ((android.widget.TextView) register.findViewById(R.id.register_country_code)).setText("+86");
+        ((TextView) register.findViewById(R.id.register_country_code)).setText("+86");
         type(register, R.id.register_phone, phone);
         register.findViewById(R.id.btn_getcode).performClick();
         Launch.settle();

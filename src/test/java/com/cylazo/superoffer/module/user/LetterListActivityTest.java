@@ -2,17 +2,27 @@ package com.cylazo.superoffer.module.user;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.cylazo.superoffer.Launch;
 import com.cylazo.superoffer.R;
+import com.cylazo.superoffer.model.MLetter;
 import com.cylazo.superoffer.module.apply.MyApplicationStatusActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -53,17 +63,39 @@ public class LetterListActivityTest {
     }
 
     @Test
+    public void lettersArePagedNewestFirstAndTheNextPageLoadsAtTheEnd() throws Exception {
+        StubServer.start();
+        String mobile = RegisterActivityTest.newAccount("pw1234");
+        for (int day = 1; day <= 12; day++) {
+            StubServer.get().data.getJSONArray("letters").add(new JSONObject().fluentPut("id", StubServer.get().nextId())
+                    .fluentPut("uid", mobile.substring(3)).fluentPut("content", "Letter " + day)
+                    .fluentPut("date", String.format("2026-10-%02d", day)).fluentPut("consultant_name", "Wang Fang"));
+        }
+        Launch.signIn(mobile, "pw1234");
+        Activity letters = Robolectric.buildActivity(LetterListActivity.class).setup().get();
+        Launch.settle();
+        ListView list = letters.findViewById(R.id.letterlist_listview);
+        assertEquals(10 + 1, list.getCount()); // and the loading row
+        assertEquals("Letter 12", ((MLetter.DataBean) list.getItemAtPosition(0)).content);
+        list.setSelection(list.getCount() - 1);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Launch.settle();
+        assertEquals(12, list.getCount());
+        assertEquals("Letter 1", ((MLetter.DataBean) list.getItemAtPosition(11)).content);
+    }
+
+    @Test
     public void myArticlesShowThePostsAndTheRepliesOfTheUser() throws Exception {
         StubServer.start();
         Launch.signIn("13800000001", "secret1");
         Activity forum = Robolectric.buildActivity(MyForumActivity.class).setup().get();
         Launch.settle();
-        ((android.support.v4.view.ViewPager) forum.findViewById(R.id.myforum_viewpager)).setCurrentItem(1);
+        ((ViewPager) forum.findViewById(R.id.myforum_viewpager)).setCurrentItem(1);
         Launch.settle();
-        ListView posts = (ListView) ((android.support.v4.app.FragmentActivity) forum).getSupportFragmentManager()
-                .getFragments().get(0).getView().findViewById(R.id.newslist_listview);
-        ListView replies = (ListView) ((android.support.v4.app.FragmentActivity) forum).getSupportFragmentManager()
-                .getFragments().get(1).getView().findViewById(R.id.newslist_listview);
+        List<Fragment> tabs = ((FragmentActivity) forum).getSupportFragmentManager().getFragments();
+        ListView posts = tabs.get(0).getView().findViewById(R.id.newslist_listview);
+        ListView replies = tabs.get(1).getView().findViewById(R.id.newslist_listview);
         assertEquals(1, posts.getAdapter().getCount());
         assertEquals(1, replies.getAdapter().getCount());
         assertEquals("A week in a Beijing dormitory", title(posts));

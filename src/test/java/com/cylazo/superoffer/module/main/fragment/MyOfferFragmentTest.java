@@ -1,6 +1,7 @@
 package com.cylazo.superoffer.module.main.fragment;
 
 import android.app.Activity;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cylazo.superoffer.Launch;
@@ -72,7 +73,7 @@ public class MyOfferFragmentTest {
         main.findViewById(R.id.myoffer_letter).performClick();
         Activity letters = Launch.next(main);
         Launch.settle();
-        assertEquals(2, ((android.widget.ListView) letters.findViewById(R.id.letterlist_listview)).getAdapter().getCount());
+        assertEquals(2, ((ListView) letters.findViewById(R.id.letterlist_listview)).getAdapter().getCount());
     }
 
     public static Activity myOfferTab() {
