@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.cylazo.superoffer.Launch;
 import com.cylazo.superoffer.R;
 import com.cylazo.superoffer.db.SimpleModel;
+import com.cylazo.superoffer.utils.AppConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +93,7 @@ public class EditUserInfoActivityTest {
         assertTrue(register.isFinishing() && profile.isFinishing());
         assertEquals("2027-09", user(phone).getString("desired_time"));
         assertNull(x.getDb(new DbManager.DaoConfig()).selector(SimpleModel.class).where("type", "=", 6).findFirst());
+        AppConstants.isDebug = false; // the app-wide "profile complete" flag this flow set, back to its start
     }
 
     private static Activity open(boolean isNext) throws InterruptedException {
