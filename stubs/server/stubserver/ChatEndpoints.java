@@ -1,8 +1,7 @@
 // Stands in for the backend's chat endpoints, the ones the chat screens call: a consultant's details
-// (OfferApi.getConsultDetail), the chat user of a college's adviser (CollegeApi.getAdviser), whether the signed-in user's profile is complete enough to consult
-// (OfferApi.isUserFull), the report of each chat message sent (OfferApi.sendImMessage, kept under
-// "im_messages"), and the chat users' avatars (http://chat-api.example/v3/im/avatar, a plain
-// placeholder of one colour per user).
+// (OfferApi.getConsultDetail), the chat user of a college's adviser (CollegeApi.getAdviser), the
+// report of each chat message sent (OfferApi.sendImMessage, kept under "im_messages"), and the chat
+// users' avatars (http://chat-api.example/v3/im/avatar, a plain placeholder of one colour per user).
 package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
@@ -20,10 +19,6 @@ import stubserver.StubServer.Request;
 
 final class ChatEndpoints {
 
-    // what a profile must hold before its user may consult (the fields EditUserInfoActivity asks for)
-    private static final String[] PROFILE = {"realname", "sex", "citizenship", "birthday", "email", "degree_now",
-            "study_type", "desired_time"};
-
     private final StubServer s;
 
     private ChatEndpoints(StubServer s) {
@@ -34,7 +29,6 @@ final class ChatEndpoints {
         ChatEndpoints c = new ChatEndpoints(s);
         s.on("/v3/consultant/view", c::consultant);
         s.on("/v3/im/adviser", c::adviser);
-        s.on("/v2/user/is_full", c::isFull);
         s.on("/v3/im/message", c::message);
         s.on("/v3/im/avatar", c::avatar);
     }
@@ -57,17 +51,6 @@ final class ChatEndpoints {
             }
         }
         throw new Fail(1, "This college has no adviser yet.");
-    }
-
-    private Object isFull(Request r) {
-        JSONObject user = s.user(r);
-        for (String field : PROFILE) {
-            String value = user.getString(field);
-            if (value == null || value.trim().isEmpty() || "0".equals(value)) {
-                throw new Fail(1, "Please complete your profile first.");
-            }
-        }
-        return null;
     }
 
     private Object message(Request r) {

@@ -158,6 +158,7 @@ public final class StubServer {
         PageEndpoints.register(this);
         CollegeEndpoints.register(this);
         ChatEndpoints.register(this);
+        LetterEndpoints.register(this);
     }
 
     /**

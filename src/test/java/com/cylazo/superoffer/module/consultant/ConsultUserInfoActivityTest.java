@@ -61,7 +61,7 @@ public class ConsultUserInfoActivityTest {
     @Test
     public void consultingWithAnIncompleteProfileOpensTheProfileFirst() throws Exception {
         StubServer.start();
-        Launch.signIn("13800000001", "secret1");
+        Launch.signIn("13800000002", "secret2"); // the seeded user whose profile is still empty
         AppConstants.isDebug = false; // as at the app's start: no profile check has passed yet
         Activity info = Robolectric.buildActivity(ConsultUserInfoActivity.class, new Intent().putExtra("consultant_id", "2")).setup().get();
         Launch.settle();
