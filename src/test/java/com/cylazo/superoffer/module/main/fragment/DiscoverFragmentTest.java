@@ -72,7 +72,7 @@ public class DiscoverFragmentTest {
         Intent started = shadowOf((FragmentActivity) discover.getContext()).getNextStartedActivity();
         WebActivity page = Robolectric.buildActivity(WebActivity.class, started).setup().get();
         WebView web = page.findViewById(R.id.web_webview);
-        assertEquals(StubServer.PUBLIC_BASE + "/v3/news/view?id=2", shadowOf(web).getLastLoadedUrl());
+        assertEquals(StubServer.start() + "/v3/news/view?id=2", shadowOf(web).getLastLoadedUrl());
     }
 
     private static View discoverTab() throws Exception {
