@@ -155,6 +155,7 @@ public final class StubServer {
         HomeEndpoints.register(this);
         NewsEndpoints.register(this);
         AccountEndpoints.register(this);
+        ApplyEndpoints.register(this);
     }
 
     /**

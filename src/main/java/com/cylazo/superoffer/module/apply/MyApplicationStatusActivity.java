@@ -206,7 +206,7 @@ public class MyApplicationStatusActivity extends BasePayActivity {
             public void onClick(View v) {
                 switch (action) {
 
-                    case "":
+                    case "pay":
                         showPayment(button.getText().toString(), payments);
                         break;
 

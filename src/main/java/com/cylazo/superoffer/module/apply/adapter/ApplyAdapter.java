@@ -10,11 +10,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cylazo.superoffer.R;
+import com.cylazo.superoffer.holder.NoteHolder;
 import com.cylazo.superoffer.model.Apply;
 import com.cylazo.superoffer.module.apply.MyApplicationStatusActivity;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
@@ -59,6 +61,22 @@ public class ApplyAdapter extends RecyclerView.Adapter{
                     openActivity(MyApplicationStatusActivity.class, bundle);
                 }
             });
+            // An enrolment offer is confirmed from its row: MyApplicationActivity hears the NoteHolder.
+            holder.enrollButton.setVisibility(View.GONE);
+            for (final Apply.Action action : apply.actions) {
+                if ("grabEnroll".equals(action.action)) {
+                    holder.enrollButton.setText(action.label);
+                    holder.enrollButton.setVisibility(View.VISIBLE);
+                    holder.enrollButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            NoteHolder note = new NoteHolder();
+                            note.text = apply.id;
+                            EventBus.getDefault().post(note);
+                        }
+                    });
+                }
+            }
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -76,6 +94,8 @@ public class ApplyAdapter extends RecyclerView.Adapter{
         TextView timeText;
         @ViewInject(R.id.adapter_apply_status)
         TextView statusText;
+        @ViewInject(R.id.adapter_apply_enroll)
+        TextView enrollButton;
 
         public ApplyViewHolder(View itemView) {
             super(itemView);
