@@ -110,11 +110,15 @@ final class AccountEndpoints {
     }
 
     private Object update(Request r) {
-        JSONObject user = s.user(r);
+        saveProfile(s.user(r), r);
+        return null;
+    }
+
+    /** Keeps the profile fields sent as UserTable[field] (the application table sends them too). */
+    static void saveProfile(JSONObject user, Request r) {
         for (String field : PROFILE) {
             if (r.params.containsKey("UserTable[" + field + "]")) user.put(field, r.param("UserTable[" + field + "]"));
         }
-        return null;
     }
 
     private Object detail(Request r) {
@@ -123,6 +127,9 @@ final class AccountEndpoints {
         for (String field : PROFILE) {
             if (user.containsKey(field)) profile.put(field, user.get(field));
         }
+        // expand=address,experience: the addresses and study experiences the application table keeps
+        if (r.param("expand").contains("address")) profile.put("address", s.mine("addresses", user));
+        if (r.param("expand").contains("experience")) profile.put("experience", s.mine("experiences", user));
         return profile;
     }
 

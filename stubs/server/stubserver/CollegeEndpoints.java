@@ -72,7 +72,6 @@ final class CollegeEndpoints {
         view.putAll(college);
         view.putAll(info);
         view.remove("apply_open");
-        view.remove("applied_uids");
         List<JSONObject> images = byCollege("college_images", id);
         JSONArray strip = new JSONArray();
         for (JSONObject image : images.subList(0, Math.min(STRIP_SIZE, images.size()))) {
@@ -99,7 +98,10 @@ final class CollegeEndpoints {
         view.put("international", internationalCount(id));
         JSONObject user = signedIn(r);
         view.put("isFavorite", user != null && favorite(user, id) != null);
-        boolean applied = user != null && info.getJSONArray("applied_uids").contains(user.getString("uid"));
+        boolean applied = false;
+        for (JSONObject application : user == null ? new ArrayList<JSONObject>() : s.mine("applications", user)) {
+            applied |= id.equals(application.getString("college_id"));
+        }
         view.put("applyMode", !info.getBooleanValue("apply_open") ? 2 : applied ? 1 : 0);
         return view;
     }

@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -159,6 +160,7 @@ public final class StubServer {
         CollegeEndpoints.register(this);
         ChatEndpoints.register(this);
         LetterEndpoints.register(this);
+        ApplyEndpoints.register(this);
     }
 
     /**
@@ -200,6 +202,15 @@ public final class StubServer {
             }
         }
         throw new Fail(401, "Please sign in first.");
+    }
+
+    /** The records under key that belong to the user. */
+    public List<JSONObject> mine(String key, JSONObject user) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject record : data.getJSONArray(key).toJavaList(JSONObject.class)) {
+            if (user.getString("uid").equals(record.getString("uid"))) found.add(record);
+        }
+        return found;
     }
 
     /** A user as the app sees it: all but the password. */

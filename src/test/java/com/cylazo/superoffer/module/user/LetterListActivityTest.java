@@ -46,13 +46,12 @@ public class LetterListActivityTest {
         list.getAdapter().getView(0, null, list).performClick();
         Activity letter = Launch.next(letters);
         Launch.settle();
-        assertEquals("北方大学-Wang Fang", text(letter, R.id.icon_left_txt));
-        assertEquals("Northern University has received your application for the Bachelor of Economics.",
-                text(letter, R.id.letterdetail_content));
+        assertEquals("东海大学-Chen Jing", text(letter, R.id.icon_left_txt));
+        assertEquals("East Sea University has received your application.", text(letter, R.id.letterdetail_content));
         letter.findViewById(R.id.letterdetail_content).performClick();
         Intent status = shadowOf(letter).getNextStartedActivity();
         assertEquals(MyApplicationStatusActivity.class.getName(), status.getComponent().getClassName());
-        assertEquals("1", status.getStringExtra("id"));
+        assertEquals("2", status.getStringExtra("id"));
 
         // the other letter is not about an application: its text links nowhere
         list.getAdapter().getView(1, null, list).performClick();
