@@ -6,15 +6,7 @@ package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-
-import javax.imageio.ImageIO;
-
 import stubserver.StubServer.Fail;
-import stubserver.StubServer.Raw;
 import stubserver.StubServer.Request;
 
 final class ChatEndpoints {
@@ -30,7 +22,7 @@ final class ChatEndpoints {
         s.on("/v3/consultant/view", c::consultant);
         s.on("/v3/im/adviser", c::adviser);
         s.on("/v3/im/message", c::message);
-        s.on("/v3/im/avatar", c::avatar);
+        s.on("/v3/im/avatar", r -> HomeEndpoints.placeholder(r.require("u")));
     }
 
     private Object consultant(Request r) {
@@ -72,16 +64,5 @@ final class ChatEndpoints {
                 .fluentPut("from_apply_id", r.param("from_apply_id"));
         s.data.getJSONArray("im_messages").add(message);
         return message;
-    }
-
-    private Object avatar(Request r) throws IOException {
-        String name = r.require("u");
-        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics g = image.getGraphics();
-        g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.5f, 0.8f));
-        g.fillRect(0, 0, 96, 96);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return new Raw("image/png", out.toByteArray(), name);
     }
 }

@@ -46,7 +46,11 @@ final class HomeEndpoints {
     }
 
     private Object image(Request r) throws IOException {
-        String name = r.path.substring("/img/".length());
+        return placeholder(r.path.substring("/img/".length()));
+    }
+
+    /** A plain placeholder picture: one solid colour, told apart by name. */
+    static Raw placeholder(String name) throws IOException {
         BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics g = image.getGraphics();
         g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.45f, 0.85f));
