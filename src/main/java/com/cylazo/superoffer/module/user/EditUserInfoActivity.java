@@ -104,7 +104,8 @@ public class EditUserInfoActivity extends BaseUserActivity {
     /**
      * Copies a UserTable into the form. Picker fields keep the stored id in the view tag and show
      * its display name. If the id has no match in the loaded lists, or the lists are not loaded
-     * yet, the tag is still set and the previous text stays.
+     * yet, the tag is still set and the previous text stays; loadClassify fills the form again
+     * from those tags once the lists arrive.
      */
     private void fillForm(UserTable table) {
         if (!TextUtils.isEmpty(table.realname)) {
@@ -154,8 +155,8 @@ public class EditUserInfoActivity extends BaseUserActivity {
         birthText.setText(!TextUtils.isEmpty(table.birthday) ? table.birthday : "");
         emailInput.setText(!TextUtils.isEmpty(table.email) ? table.email : "");
         if (!TextUtils.isEmpty(table.degree_now)) {
-            // The classify lists come from loadClassify and may still be null when the user info
-            // arrives first, since both requests run in parallel.
+            // The classify lists come from loadClassify, which runs in parallel with the user info;
+            // whichever answer comes second shows the names.
             if (classifyData != null && classifyData.data != null && classifyData.data.degreenow != null) {
                 for (MClassify.DataBean.Bean item : classifyData.data.degreenow) {
                     if (item.id.equals(table.degree_now)) {
@@ -514,6 +515,7 @@ public class EditUserInfoActivity extends BaseUserActivity {
                 if (response != null) {
                     if (response.code == 0) {
                         classifyData = response;
+                        fillForm(collectForm());
                     }
                 }
             }

@@ -57,6 +57,7 @@ public class LetterDetailActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
+        titleView.setVisibility(View.VISIBLE); // the shared title bar starts its left text hidden
         loadDetail();
     }
 

@@ -74,10 +74,14 @@ public class EditUserInfoActivityTest {
         draft.get().findViewById(R.id.edituserinfo_next).performClick();
         assertEquals("Please enter your name", ShadowToast.getTextOfLatestToast());
         type(draft.get(), R.id.edituserinfo_value_name, "Ana Silva");
+        Launch.settle();
+        pick(draft.get(), R.id.edituserinfo_item_study_class, 3);
         draft.pause().stop().destroy();
 
+        // the draft fills the form before the option lists arrive; their names show when they do
         Activity profile = open(true);
         assertEquals("Ana Silva", text(profile, R.id.edituserinfo_value_name));
+        assertEquals("Chinese language course", text(profile, R.id.edituserinfo_value_study_class));
         fill(profile);
         profile.findViewById(R.id.edituserinfo_next).performClick();
         Activity register = Launch.next(profile);

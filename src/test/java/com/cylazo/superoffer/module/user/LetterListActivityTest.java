@@ -29,6 +29,7 @@ import stubserver.StubServer;
 import static com.cylazo.superoffer.module.user.RegisterActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Letters, and my articles (MyForumActivity). */
@@ -47,6 +48,7 @@ public class LetterListActivityTest {
         Activity letter = Launch.next(letters);
         Launch.settle();
         assertEquals("东海大学-Chen Jing", text(letter, R.id.icon_left_txt));
+        assertTrue(letter.findViewById(R.id.icon_left_txt).isShown());
         assertEquals("East Sea University has received your application.", text(letter, R.id.letterdetail_content));
         letter.findViewById(R.id.letterdetail_content).performClick();
         Intent status = shadowOf(letter).getNextStartedActivity();
