@@ -33,8 +33,14 @@ final class ChatEndpoints {
         throw new Fail(404, "Consultant not found.");
     }
 
-    // The chat user of the consultant named by id, or of the college's first consultant when none is named.
+    // The chat user of the consultant named by id, or of the college's first consultant when none is named;
+    // a guest has no chat user, so a guest is refused with a message the app shows.
     private Object adviser(Request r) {
+        try {
+            s.user(r);
+        } catch (Fail notSignedIn) {
+            throw new Fail(1, notSignedIn.getMessage());
+        }
         String collegeId = r.require("college_id");
         for (JSONObject consultant : s.data.getJSONArray("consultants").toJavaList(JSONObject.class)) {
             if (collegeId.equals(consultant.getString("college_id"))

@@ -85,7 +85,12 @@ final class CollegeEndpoints {
                     .fluentPut("type", feature.get("type")).fluentPut("fid", feature.get("fid")));
         }
         view.put("features", features);
-        view.put("consultants", byCollege("consultants", id));
+        JSONObject user = signedIn(r);
+        JSONArray consultants = new JSONArray();
+        for (JSONObject consultant : byCollege("consultants", id)) { // a guest has no chat user to chat with
+            consultants.add(user == null ? ((JSONObject) consultant.clone()).fluentRemove("imInfo") : consultant);
+        }
+        view.put("consultants", consultants);
         List<JSONObject> majors = byCollege("majors", id);
         JSONArray advantage = new JSONArray();
         for (JSONObject major : majors) {
@@ -96,7 +101,6 @@ final class CollegeEndpoints {
         view.put("advantageProfessionals", advantage);
         view.put("professionalsTotal", String.valueOf(majors.size()));
         view.put("international", internationalCount(id));
-        JSONObject user = signedIn(r);
         view.put("isFavorite", user != null && favorite(user, id) != null);
         boolean applied = false;
         for (JSONObject application : user == null ? new ArrayList<JSONObject>() : s.mine("applications", user)) {

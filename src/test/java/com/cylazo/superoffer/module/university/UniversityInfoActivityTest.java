@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -36,6 +37,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +135,19 @@ public class UniversityInfoActivityTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(college).getNextStartedActivity().getComponent().getClassName());
         assertEquals(favourites, StubServer.get().data.getJSONArray("favorites").size());
         assertEquals(R.mipmap.icon_collect_normal, star(college));
+    }
+
+    @Test
+    public void aGuestAskingAnAdviserStaysOnTheCollegePageAndIsToldToSignIn() throws Exception {
+        Activity college = open("1");
+        college.findViewById(R.id.apply_consultation).performClick();
+        Launch.settle();
+        assertNull(shadowOf(college).getNextStartedActivity());
+        assertEquals("Please sign in first.", ShadowToast.getTextOfLatestToast());
+
+        // a guest's consultants come without a chat user, and ConsultantAdapter binds no tap to such a row
+        ((RecyclerView) college.findViewById(R.id.universityinfo_consultant)).getChildAt(0).performClick();
+        assertNull(shadowOf(college).getNextStartedActivity());
     }
 
     @Test
