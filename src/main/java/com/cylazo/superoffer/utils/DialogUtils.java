@@ -3,6 +3,7 @@ package com.cylazo.superoffer.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v7.app.AlertDialog;
+import android.text.util.Linkify;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -58,7 +59,7 @@ public class DialogUtils {
 
     /**
      * With a listener, OK calls onItemSelected(0) and cancel only closes; without one there is
-     * just OK.
+     * just OK, and the web addresses in the message are links that open in the browser.
      */
     public static void showMessageDialog(Context context, String message, final OnItemSelectedListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context).setMessage(message);
@@ -68,7 +69,10 @@ public class DialogUtils {
         } else {
             builder.setPositiveButton(R.string.offer_btn_ok, null);
         }
-        builder.show();
+        AlertDialog dialog = builder.show();
+        if (listener == null) {
+            Linkify.addLinks((TextView) dialog.findViewById(android.R.id.message), Linkify.WEB_URLS);
+        }
     }
 
     /**

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -133,6 +135,16 @@ public class ApplyActivityTest {
         Activity status = submit();
         PaymentProvider.setPaidForTest(true);
         pay(status, 0);
+        // the study program's address, signed, is a link that opens it
+        action(status, 0).performClick();
+        TextView address = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        ((Spanned) address.getText()).getSpans(0, address.length(), URLSpan.class)[0].onClick(address);
+        Intent program = shadowOf(status).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, program.getAction());
+        assertEquals(address.getText().toString(), program.getDataString());
+        assertTrue(program.getDataString().startsWith(StubServer.PUBLIC_BASE + "/v3/apply/program-view?id=")
+                && program.getDataString().contains("access_token="));
+
         action(status, 1).performClick();
         Launch.settle();
         AlertDialog plan = (AlertDialog) ShadowDialog.getLatestDialog();
