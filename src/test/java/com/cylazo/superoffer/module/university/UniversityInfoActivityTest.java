@@ -17,6 +17,7 @@ import com.cylazo.superoffer.Launch;
 import com.cylazo.superoffer.R;
 import com.cylazo.superoffer.module.apply.ApplyActivity;
 import com.cylazo.superoffer.module.apply.MyApplicationStatusActivity;
+import com.cylazo.superoffer.module.consultant.ConsultUserInfoActivity;
 import com.cylazo.superoffer.module.main.WelcomeActivity;
 import com.cylazo.superoffer.module.user.LoginActivity;
 
@@ -145,8 +146,9 @@ public class UniversityInfoActivityTest {
         assertNull(shadowOf(college).getNextStartedActivity());
         assertEquals("Please sign in first.", ShadowToast.getTextOfLatestToast());
 
-        // a guest's consultants come without a chat user, and ConsultantAdapter binds no tap to such a row
+        // a guest's consultants come without a chat user, so a tap opens the consultant's details only
         ((RecyclerView) college.findViewById(R.id.universityinfo_consultant)).getChildAt(0).performClick();
+        assertEquals(ConsultUserInfoActivity.class.getName(), shadowOf(college).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(college).getNextStartedActivity());
     }
 

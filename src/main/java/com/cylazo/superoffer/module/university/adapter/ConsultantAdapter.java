@@ -63,20 +63,20 @@ public class ConsultantAdapter extends RecyclerView.Adapter<ConsultantAdapter.Co
             holder.nameText.setText(consultant.name);
             holder.introText.setText(consultant.introduction);
 
-            // Consultants without imInfo get no avatar and no click handler; a recycled holder can
-            // keep the listener from an earlier row.
+            // Consultants without imInfo get no avatar; every row reports its click, and the
+            // listener decides whether a chat starts.
             if(consultant.imInfo != null) {
                 loadImage(consultant.imInfo.avatar, holder.avatar);
-
-                holder.itemView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (listener2 != null) {
-                            listener2.onItemClick(position);
-                        }
-                    }
-                });
             }
+
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener2 != null) {
+                        listener2.onItemClick(position);
+                    }
+                }
+            });
         }catch (Exception e){
             e.printStackTrace();
         }
