@@ -51,7 +51,7 @@ final class CollegeEndpoints {
         s.on("/v2/user/add_favorite", c::addFavorite);
         s.on("/v2/user/cancel_favorite", c::cancelFavorite);
         s.on("/v2/city/view", r -> c.entry("cities_info", r.require("city_id")));
-        s.on("/v2/city/photo", r -> c.entry("city_photos", r.require("city_id")));
+        s.on("/v2/city/photo", r -> s.data.getJSONObject("city_photos").get(r.require("city_id"))); // no list for a city without albums
     }
 
     /** The college of the "colleges" list; 404 for an unknown one. */

@@ -9,6 +9,12 @@ import com.cylazo.superoffer.module.user.LoginActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.net.URL;
+import java.util.concurrent.CountDownLatch;
+
+import stubserver.StubServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -30,6 +36,28 @@ public final class Launch {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /**
+     * Keeps the stub server, which answers one request at a time, from answering until the
+     * returned latch is counted down: the requests sent meanwhile stay in flight.
+     */
+    public static CountDownLatch holdServer() throws InterruptedException {
+        final CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1);
+        StubServer.get().on("/hold", r -> {
+            held.countDown();
+            release.await();
+            return null;
+        });
+        new Thread(() -> {
+            try {
+                new URL(StubServer.start() + "/hold").openStream().close();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }).start();
+        held.await();
+        return release;
     }
 
     /** Signs in through the sign-in screen, as a user does, and returns that screen. */

@@ -177,6 +177,8 @@ public class FileGridAdapter extends BaseListAdapter<MFile.DataBean> {
                         holder.fileIcon.setImageResource(R.mipmap.file_txt);
                     }else if (data.path.endsWith(".zip")){
                         holder.fileIcon.setImageResource(R.mipmap.file_zip);
+                    }else {
+                        holder.fileIcon.setImageDrawable(null);
                     }
                     holder.fileName.setText(data.name);
                 }

@@ -39,8 +39,8 @@ public class UniversityAroundAdapter extends BaseListAdapter<MLocation.DataBean.
             MLocation.DataBean.NeighbourBean bean=items.get(position);
             holder.title.setText(bean.campus);
             StringBuffer content=new StringBuffer();
-            // A null items list throws here, and the row is left with only the title set.
-            for (int i = 0; i < bean.items.size(); i++) {
+            // A null items list leaves the content empty.
+            for (int i = 0; bean.items != null && i < bean.items.size(); i++) {
                 // Each entry renders as "key:value" followed by a newline, so the text ends with a
                 // trailing newline.
                 content.append(bean.items.get(i).keys+":");

@@ -62,14 +62,12 @@ abstract class BasePhotoActivity : BaseActivity(), TakePhoto.TakeResultListener,
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
-        // A null intent, as on cancel, skips the photo handler; its exceptions are printed and the
-        // result still reaches the superclass.
-        if (data != null){
-            try {
-                getTakePhoto().onActivityResult(requestCode, resultCode, data)
-            }catch (ex: Exception){
-                ex.printStackTrace()
-            }
+        // Every result goes to the photo handler, a camera's too, which comes with a null intent;
+        // its exceptions are printed and the result still reaches the superclass.
+        try {
+            getTakePhoto().onActivityResult(requestCode, resultCode, data)
+        }catch (ex: Exception){
+            ex.printStackTrace()
         }
 
 

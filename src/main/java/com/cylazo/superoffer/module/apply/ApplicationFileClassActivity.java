@@ -167,6 +167,7 @@ public class ApplicationFileClassActivity extends BaseUserActivity {
                 if (res != null) {
                     if (res.code != 0) {
                         showToast(res.msg);
+                        loadErrorView.setVisibility(View.VISIBLE);
                         return;
                     }
                     if (res.data != null && res.data.size() > 0) {

@@ -86,6 +86,7 @@ public class MyApplicationActivity extends BaseUserActivity {
      * previous response had a next page. That flag decides between appending and replacing.
      */
     private void loadApplications() {
+        isLoading = true;
         ApplyApi.INSTANCE.getApplyList(pageIndex,pageSize,new ApiResponseHandler() {
             @Override
             public void onPageData(String data, int statusCode, boolean hasNext) {
@@ -113,9 +114,15 @@ public class MyApplicationActivity extends BaseUserActivity {
             }
 
             @Override
+            public void handleFailure(String data, Integer statusCode, String error) {
+                super.handleFailure(data, statusCode, error);
+                // A failed later page is asked for again at the next load-more.
+                if (pageIndex > 1) pageIndex--;
+            }
+
+            @Override
             public void onRequestFinished() {
-                // loading is only cleared here and never set true in this class, so the in-flight
-                // checks depend on it being set elsewhere.
+                // Set when the request is sent and cleared here, after success and failure alike.
                 isLoading = false;
                 refreshLayout.setRefreshing(false);
             }
@@ -137,9 +144,11 @@ public class MyApplicationActivity extends BaseUserActivity {
                     if (result.code != 0) {
                         showToast(result.msg);
                     } else {
-                        // Records the enrollment locally, then reloads the current page so the
-                        // list shows the new state.
+                        // Records the enrollment locally, then reloads from page 1, replacing the
+                        // list as a refresh does, so it shows the new state.
                         UserSession.putString("is_enroll","1");
+                        pageIndex = 1;
+                        hasMore = false;
                         loadApplications();
                     }
                 }

@@ -357,6 +357,9 @@ public class ConversationDetailActivity extends BasePhotoActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (uploadHandle != null) {
+            uploadHandle.cancel(true);
+        }
         JMessageClient.exitConversation();
     }
 

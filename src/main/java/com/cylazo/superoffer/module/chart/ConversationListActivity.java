@@ -55,7 +55,7 @@ public class ConversationListActivity extends BaseActivity {
     }
 
     public void onEventMainThread(MessageEvent event) {
-        // Events arriving while paused are skipped, because onStart reloads the whole list on
+        // Events arriving while stopped are skipped, because onStart reloads the whole list on
         // return.
         if (resumed) {
             conversations = JMessageClient.getConversationList();
@@ -64,8 +64,8 @@ public class ConversationListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         // The flag is cleared so that events in the background do not rebuild the adapter.
         resumed = false;
     }

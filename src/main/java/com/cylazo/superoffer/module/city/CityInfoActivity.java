@@ -134,11 +134,12 @@ public class CityInfoActivity extends BaseActivity {
                 bundle.putString("title", getString(R.string.home_item_title1));
                 openActivity(UniversityListActivity.class, bundle);
                 break;
-            // The retry only reloads the city details. The photos are not fetched again.
+            // The retry reloads the city details and its photos.
             case R.id.cityinfo_load_error:
                 loadingView.setVisibility(View.VISIBLE);
                 loadErrorView.setVisibility(View.GONE);
                 loadCityInfo(cityId);
+                loadCityPhotos(cityId);
                 break;
         }
     }
@@ -344,14 +345,17 @@ public class CityInfoActivity extends BaseActivity {
                         // Cleared before rebuilding so that a refresh does not append a second
                         // copy. The same list object is shared with the adapter and the menu.
                         photoList.clear();
-                        for (MCityPhoto.DataBean dataBean : cityPhotos.data) {
-                            if (dataBean.f_list != null && dataBean.f_list.size() > 0) {
-                                dataBean.f_list.get(0).f_name = dataBean.f_name;
-                                for (int j = 0; j < dataBean.f_list.size(); j++) {
-                                    dataBean.f_list.get(j).index = j+1;
-                                    dataBean.f_list.get(j).isEnd = j == dataBean.f_list.size() - 1;
+                        // A city without albums may come with no group list.
+                        if (cityPhotos.data != null) {
+                            for (MCityPhoto.DataBean dataBean : cityPhotos.data) {
+                                if (dataBean.f_list != null && dataBean.f_list.size() > 0) {
+                                    dataBean.f_list.get(0).f_name = dataBean.f_name;
+                                    for (int j = 0; j < dataBean.f_list.size(); j++) {
+                                        dataBean.f_list.get(j).index = j+1;
+                                        dataBean.f_list.get(j).isEnd = j == dataBean.f_list.size() - 1;
+                                    }
+                                    photoList.addAll(dataBean.f_list);
                                 }
-                                photoList.addAll(dataBean.f_list);
                             }
                         }
                         cityAdapter.setItems(photoList);

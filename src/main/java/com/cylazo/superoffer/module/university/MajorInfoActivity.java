@@ -236,9 +236,8 @@ public class MajorInfoActivity extends UniversityBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                // Related items open this screen with no extras, so specialty_id and college_id
-                // arrive as null.
-                openActivity(MajorInfoActivity.class, null);
+                // The row's own click opens the related major with its specialty_id and college_id.
+                view.performClick();
             }
         });
     }

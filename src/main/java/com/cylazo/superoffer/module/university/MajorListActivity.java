@@ -157,12 +157,13 @@ public class MajorListActivity extends UniversityBaseActivity {
                 optionsBack.setVisibility(View.GONE);
                 switch (pageIndex) {
                     case 0:
-                        // Reset assumes that page's tags have loaded; a null firstTags or
-                        // secondTags will throw here.
+                        // Before that page's tags have loaded there is nothing to reset.
+                        if (firstTags == null) break;
                         resetSelection(firstTags.data);
                         showOptions(firstTags.data);
                         break;
                     case 1:
+                        if (secondTags == null) break;
                         resetSelection(secondTags.data);
                         showOptions(secondTags.data);
                         break;

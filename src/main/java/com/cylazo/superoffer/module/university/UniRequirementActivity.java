@@ -98,6 +98,12 @@ public class UniRequirementActivity extends BaseActivity {
                     // hide it.
                     loadingView.setVisibility(View.GONE);
                 } else {
+                    // With no degree types there is nothing to request, so loading stops and the
+                    // content stays hidden without an error.
+                    if (condition.data == null || condition.data.size() == 0) {
+                        loadingView.setVisibility(View.GONE);
+                        return;
+                    }
                     // The first degree type becomes the default selection shown in the title.
                     titleView.setText(condition.data.get(0).name);
                     degreeId = condition.data.get(0).degree_id;

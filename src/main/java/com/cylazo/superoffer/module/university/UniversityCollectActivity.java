@@ -108,8 +108,9 @@ public class UniversityCollectActivity extends BaseActivity {
             @Override
             public void handleFailure(@Nullable String data, @Nullable Integer code, @Nullable String msg) {
                 // The error view appears only when nothing has been shown; a later page failing
-                // keeps the list already loaded.
+                // keeps the list already loaded and is asked for again at the next load-more.
                 if (adapter.getItemCount() == 0) errorView.setVisibility(View.VISIBLE);
+                if (pageIndex > 1) pageIndex--;
             }
 
             @Override

@@ -173,19 +173,25 @@ public class UniversityInfoActivity extends UniversityBaseActivity {
         }
         headAddressView.setText(college.website);
         cityText.setText(college.province);
-        // Rank rows only become visible when there is text; nothing here hides them again, so a
-        // reload with an empty value leaves the earlier row on screen.
+        // Rank rows are visible only when there is text, so a reload with an empty value hides
+        // the earlier row.
         if (!TextUtils.isEmpty(college.rank_qs)) {
             rankQsView.setText(college.rank_qs);
             rankQsLayout.setVisibility(View.VISIBLE);
+        } else {
+            rankQsLayout.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(college.rank_times)) {
             rankTimesView.setText(college.rank_times);
             rankTimesLayout.setVisibility(View.VISIBLE);
+        } else {
+            rankTimesLayout.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(college.international)) {
             internationalView.setText(college.international);
             internationalLayout.setVisibility(View.VISIBLE);
+        } else {
+            internationalLayout.setVisibility(View.GONE);
         }
         // Only the exact string "1" turns the proxy section on, and the certificate then opens as
         // a one-image viewer.

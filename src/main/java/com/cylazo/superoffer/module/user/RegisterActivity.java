@@ -64,6 +64,11 @@ public class RegisterActivity extends BaseActivity {
     private static boolean codeSending = false;
 
     /**
+     * Set while the 60 second countdown runs, so that no other code is asked for meanwhile.
+     */
+    private volatile boolean countingDown = false;
+
+    /**
      * 根据输入更新注册按钮的背景
      */
     private void updateRegisterButton() {
@@ -86,6 +91,7 @@ public class RegisterActivity extends BaseActivity {
                     getCodeButton().setText(getResString(R.string.btn_getcode));
                     RegisterActivity.this.showToast(baseResponse.msg);
                 } else {
+                    countingDown = true;
                     new Thread(new CountdownTask(60)).start();
                 }
             }
@@ -117,7 +123,8 @@ public class RegisterActivity extends BaseActivity {
 
         @Override
         public void run() {
-            while (remaining >= 0) {
+            // Ends early once the screen is gone (onDestroy clears the flag).
+            while (remaining >= 0 && countingDown) {
                 handler.sendEmptyMessage(remaining--);
                 try {
                     Thread.sleep(1000);
@@ -148,6 +155,7 @@ public class RegisterActivity extends BaseActivity {
                 text = String.valueOf(msg.what) + activity.getResString(R.string.msg_time_task);
             } else {
                 codeSending = false;
+                activity.countingDown = false;
                 text = activity.getResString(R.string.btn_getcode);
             }
             codeButton.setText(text);
@@ -254,7 +262,7 @@ public class RegisterActivity extends BaseActivity {
                 openActivity(CountryActivity.class, b);
                 break;
             case R.id.btn_getcode://获取验证码
-                if (!phoneEmpty && !codeSending) {
+                if (!phoneEmpty && !codeSending && !countingDown) {
                     String type = "1";
                     requestCode(countryCodeView.getText().toString(), phoneEdit.getText().toString().trim(), type);
                 }
@@ -330,6 +338,7 @@ public class RegisterActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         codeSending = false;
+        countingDown = false;
     }
 
     @Subscribe

@@ -63,6 +63,11 @@ public class RegisterEmailActivity extends BaseActivity {
     private static boolean codeSending = false;
 
     /**
+     * Set while the 60 second countdown runs, so that no other code is asked for meanwhile.
+     */
+    private volatile boolean countingDown = false;
+
+    /**
      * 根据输入更新注册按钮的背景
      */
     private void updateRegisterButton() {
@@ -85,6 +90,7 @@ public class RegisterEmailActivity extends BaseActivity {
                     codeButton.setText(getResString(R.string.btn_getcode));
                     RegisterEmailActivity.this.showToast(baseResponse.msg);
                 } else {
+                    countingDown = true;
                     new Thread(new CountdownTask(60)).start();
                 }
             }
@@ -118,7 +124,8 @@ public class RegisterEmailActivity extends BaseActivity {
 
         @Override
         public void run() {
-            while (remaining >= 0) {
+            // Ends early once the screen is gone (onDestroy clears the flag).
+            while (remaining >= 0 && countingDown) {
                 handler.sendEmptyMessage(remaining--);
                 try {
                     Thread.sleep(1000);
@@ -146,6 +153,7 @@ public class RegisterEmailActivity extends BaseActivity {
                 text = String.valueOf(msg.what) + activity.getResString(R.string.msg_time_task);
             } else {
                 codeSending = false;
+                activity.countingDown = false;
                 text = activity.getResString(R.string.btn_getcode);
             }
             codeButton.setText(text);
@@ -251,7 +259,7 @@ public class RegisterEmailActivity extends BaseActivity {
                     showToastRes(R.string.msg_email_error);
                     return;
                 }
-                if (!emailEmpty && !codeSending) {
+                if (!emailEmpty && !codeSending && !countingDown) {
                     sendVerifyCode(email);
                 }
                 break;
@@ -317,6 +325,7 @@ public class RegisterEmailActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         codeSending = false;
+        countingDown = false;
     }
 
     @Subscribe

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.StubServer;
 
@@ -92,7 +93,12 @@ public class MyApplicationActivityTest {
         ApplyActivityTest.freshUser();
         for (int i = 0; i < 11; i++) submitted();
         Launch.settle();
-        Activity list = openList();
+        // pulled to refresh while the first page is still on its way: one request, one page
+        CountDownLatch held = Launch.holdServer();
+        Activity list = Robolectric.buildActivity(MyApplicationActivity.class).setup().get();
+        refresh(list);
+        held.countDown();
+        Launch.settle();
         RecyclerView rows = list.findViewById(R.id.myapplication_recycleview);
         assertEquals(10 + 1, rows.getAdapter().getItemCount()); // a page of ten, and the loading footer
 
@@ -104,19 +110,25 @@ public class MyApplicationActivityTest {
 
         String[] newest = submitted();
         Launch.settle();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.findViewById(R.id.myapplication_refershLayout))).onRefresh();
+        refresh(list);
         Launch.settle();
         rows.scrollToPosition(0);
         Launch.settle();
         assertEquals(newest[0], text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.adapter_apply_num));
     }
 
+    private static void refresh(Activity list) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.findViewById(R.id.myapplication_refershLayout))).onRefresh();
+    }
+
     @Test
     public void anOfferIsConfirmedFromItsRow() throws Exception {
         StubServer.start();
         String uid = ApplyActivityTest.freshUser();
+        for (int i = 0; i < 10; i++) submitted(); // with the offer, more than a page
+        Launch.settle();
         // the college's offer, which no screen of the app makes: a copy of the student's, for this user
         JSONObject offer = JSON.parseObject(JSON.toJSONString(StubServer.get().data.getJSONArray("applications").getJSONObject(0)));
         offer.fluentPut("id", StubServer.get().nextId()).fluentPut("uid", uid).fluentPut("number", "SO-OFFER-" + uid).fluentPut("status", 4);
@@ -129,6 +141,8 @@ public class MyApplicationActivityTest {
         Launch.settle();
         row = row(list, "SO-OFFER-" + uid);
         assertEquals("Enrolled", text(row, R.id.adapter_apply_status));
+        assertEquals("the first page again, not added to the list", 10 + 1,
+                ((RecyclerView) list.findViewById(R.id.myapplication_recycleview)).getAdapter().getItemCount());
         assertEquals(View.GONE, row.findViewById(R.id.adapter_apply_enroll).getVisibility());
         assertEquals("1", UserSession.getString("is_enroll"));
     }

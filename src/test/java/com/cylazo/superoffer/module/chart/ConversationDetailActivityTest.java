@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Map;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.content.TextContent;
@@ -63,6 +69,21 @@ public class ConversationDetailActivityTest {
         assertEquals(View.GONE, image.findViewById(R.id.rightContent).getVisibility());
         assertEquals("image", lastReport().getString("type"));
         assertTrue(lastReport().getString("path").startsWith("upload/"));
+
+        // a photo from the camera, which writes the file it was given and answers with no intent
+        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Field roots = FileProvider.class.getDeclaredField("sCache"); // the storage roots of an earlier test's run
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        chat.findViewById(R.id.selectImageCamera).performClick();
+        Intent capture = shadowOf(chat).getNextStartedActivityForResult().intent;
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(photo(chat).toPath(), new File(Environment.getExternalStorageDirectory(), "temp/" + output.getLastPathSegment()).toPath());
+        int shown = messages.getCount();
+        shadowOf(chat).receiveResult(capture, Activity.RESULT_OK, null);
+        Launch.settle();
+        assertEquals(shown + 1, messages.getCount());
+        assertEquals("image", lastReport().getString("type"));
     }
 
     @Test

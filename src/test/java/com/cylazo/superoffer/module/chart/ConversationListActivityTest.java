@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.content.TextContent;
+import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.Message;
 import stubserver.StubServer;
 
@@ -65,6 +66,38 @@ public class ConversationListActivityTest {
         assertEquals(View.GONE, row.findViewById(R.id.unRead).getVisibility());
         main.restart().resume();
         assertEquals(unread == 0 ? View.GONE : View.VISIBLE, badge.getVisibility());
+    }
+
+    @Test
+    public void theListFollowsMessagesWhilePausedAndARowWithoutMessagesShowsNoPreview() throws Exception {
+        StubServer.start();
+        Launch.signIn("13800000001", "secret1");
+        // a chat opened and a blank message sent: the conversation exists, with no message in it
+        ActivityController<ConversationDetailActivity> empty = Robolectric.buildActivity(ConversationDetailActivity.class,
+                new Intent().putExtra("userName", "adviser_21")).setup();
+        empty.get().findViewById(R.id.send).performClick();
+        empty.pause().stop().destroy();
+        JMessageClient.receiveMessage("adviser_11", new TextContent("See you on Monday."));
+        ActivityController<ConversationListActivity> list = Robolectric.buildActivity(ConversationListActivity.class).setup();
+        ListView conversations = list.get().findViewById(R.id.listView);
+        assertEquals("See you on Monday.", text(conversations.getChildAt(0), R.id.content));
+
+        // a row scrolled out is bound again to the conversation without messages
+        int position = 0;
+        while (!"adviser_21".equals(((Conversation) conversations.getItemAtPosition(position)).getTitle())) position++;
+        View recycled = conversations.getAdapter().getView(position, conversations.getChildAt(0), conversations);
+        assertEquals("adviser_21", text(recycled, R.id.title));
+        assertEquals("", text(recycled, R.id.content));
+        assertEquals("", text(recycled, R.id.time));
+
+        // paused behind a screen that does not cover it, the list still follows what arrives
+        list.pause();
+        JMessageClient.receiveMessage("adviser_11", new TextContent("Bring your passport."));
+        Launch.settle();
+        list.resume();
+        Launch.settle();
+        assertEquals("Bring your passport.", text(conversations.getChildAt(0), R.id.content));
+        list.pause().stop().destroy();
     }
 
     @Test

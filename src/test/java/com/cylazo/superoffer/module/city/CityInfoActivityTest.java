@@ -1,21 +1,30 @@
 package com.cylazo.superoffer.module.city;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.cylazo.superoffer.Launch;
 import com.cylazo.superoffer.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
 
 import static com.cylazo.superoffer.module.university.UniversityInfoActivityTest.shown;
 import static com.cylazo.superoffer.module.university.UniversityInfoActivityTest.startApp;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
@@ -41,5 +50,30 @@ public class CityInfoActivityTest {
         String colleges = shown(Launch.next(city));
         assertTrue(colleges, colleges.contains("Northern University") && colleges.contains("Jinghua Language College"));
         assertFalse(colleges.contains("East Sea University"));
+    }
+
+    @Test
+    public void aCityWithoutAlbumsOrWithAnEmptyGroupStillOpens() throws Exception {
+        StubServer.start();
+        JSONObject photos = StubServer.get().data.getJSONObject("city_photos");
+        Object saved = photos.remove("11");
+        try {
+            assertTrue(shown(open("11")).contains("Shanghai"));
+
+            // a group whose photos are not listed: its cover opens nothing
+            JSONArray albums = JSON.parseArray(JSON.toJSONString(saved));
+            albums.getJSONObject(0).getJSONArray("f_list").getJSONObject(0).getJSONArray("list_sub").getJSONObject(0).remove("list_sub_sub");
+            photos.put("11", albums);
+            Activity city = open("11");
+            assertTrue(shown(city).contains("The Bund"));
+            city.findViewById(R.id.adapter_cityinfoscenic_img).performClick();
+            assertNull(shadowOf(city).getNextStartedActivity());
+        } finally {
+            photos.put("11", saved);
+        }
+    }
+
+    private static Activity open(String cityId) {
+        return Robolectric.buildActivity(CityInfoActivity.class, new Intent().putExtra("id", cityId)).setup().get();
     }
 }

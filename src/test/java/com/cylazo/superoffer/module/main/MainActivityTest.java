@@ -1,21 +1,27 @@
 package com.cylazo.superoffer.module.main;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.cylazo.superoffer.Launch;
 import com.cylazo.superoffer.R;
 import com.cylazo.superoffer.module.main.fragment.DiscoverFragment;
 import com.cylazo.superoffer.module.main.fragment.MainFragment;
 import com.cylazo.superoffer.module.main.fragment.MyOfferFragment;
+import com.cylazo.superoffer.utils.UserSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
@@ -47,6 +53,37 @@ public class MainActivityTest {
         main.findViewById(R.id.menu_main_1).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(MainFragment.class, shownTab(main));
+    }
+
+    @Test
+    public void theDeviceKeyIsMadeOnlyOnceThePhoneStateMayBeRead() {
+        StubServer.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String[] phoneState = {Manifest.permission.READ_PHONE_STATE};
+        main.onRequestPermissionsResult(10, new String[0], new int[0]); // asked while another request was open
+        main.onRequestPermissionsResult(10, phoneState, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("", UserSession.getString2("APKEY"));
+        main.onRequestPermissionsResult(10, phoneState, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(32, UserSession.getString2("APKEY").length());
+    }
+
+    @Test
+    public void leavingTheMainScreenBeforeItsAnswersArriveIsNoFault() throws Exception {
+        StubServer.start();
+        // before the home tabs arrive
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        Launch.settle();
+
+        // while the home page is being pulled to refresh, and the discover tab opened
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Launch.settle();
+        SwipeRefreshLayout refresh = main.get().findViewById(R.id.refershLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        main.get().findViewById(R.id.menu_main_2).performClick(); // and the discover tab's news tags asked for
+        main.pause().stop().destroy();
+        Launch.settle();
     }
 
     private static Class<?> shownTab(Activity main) {

@@ -1,20 +1,37 @@
 package com.cylazo.superoffer.module.university;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import com.cylazo.superoffer.Launch;
 import com.cylazo.superoffer.R;
+import com.cylazo.superoffer.model.MMajor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
 
 import static com.cylazo.superoffer.module.university.UniversityInfoActivityTest.open;
 import static com.cylazo.superoffer.module.university.UniversityInfoActivityTest.shown;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MajorListActivityTest {
@@ -49,5 +66,57 @@ public class MajorListActivityTest {
         list.findViewById(R.id.options_reset).performClick();
         list.findViewById(R.id.options_ok).performClick();
         assertTrue(shown(list).contains("Clinical Medicine"));
+    }
+
+    @Test
+    public void resettingTheFilterBeforeItsOptionsArriveChangesNothing() throws Exception {
+        String base = StubServer.start();
+        System.setProperty("superoffer.api", base + "/missing");
+        Activity list;
+        try {
+            list = Robolectric.buildActivity(MajorListActivity.class, new Intent().putExtra("college_id", "1")).setup().get();
+            Launch.settle();
+        } finally {
+            StubServer.start();
+        }
+        list.findViewById(R.id.icon_right).performClick();
+        list.findViewById(R.id.options_reset).performClick();
+        assertEquals(View.GONE, list.findViewById(R.id.options_back).getVisibility());
+    }
+
+    @Test
+    public void aPageOfMajorsThatFailedLoadsAtTheNextScrollToTheEnd() throws Exception {
+        String base = StubServer.start();
+        JSONArray majors = StubServer.get().data.getJSONArray("majors");
+        List<Object> added = new ArrayList<>();
+        for (int i = 1; i <= 11; i++) {
+            added.add(new JSONObject().fluentPut("specialty_id", "40" + i).fluentPut("college_id", "4").fluentPut("academic_type", "0")
+                    .fluentPut("specialty_name", "Course " + i).fluentPut("type", 0));
+        }
+        majors.addAll(added);
+        try {
+            Activity list = Robolectric.buildActivity(MajorListActivity.class, new Intent().putExtra("college_id", "4")).setup().get();
+            Launch.settle();
+            ListView rows = list.findViewById(R.id.majorlist_listview);
+            assertEquals("Course 10", ((MMajor.DataBean) rows.getItemAtPosition(9)).specialty_name);
+            System.setProperty("superoffer.api", base + "/missing");
+            try {
+                scrollToTheEnd(rows);
+            } finally {
+                StubServer.start();
+            }
+            scrollToTheEnd(rows);
+            assertEquals(11, rows.getCount());
+            assertEquals("Course 11", ((MMajor.DataBean) rows.getItemAtPosition(10)).specialty_name);
+        } finally {
+            majors.removeAll(added);
+        }
+    }
+
+    private static void scrollToTheEnd(ListView rows) throws InterruptedException {
+        rows.setSelection(rows.getCount() - 1);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        shadowOf(rows).getOnScrollListener().onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Launch.settle();
     }
 }

@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 
 import com.cylazo.superoffer.Launch;
+import com.alibaba.fastjson.JSONObject;
 import com.cylazo.superoffer.R;
+import com.cylazo.superoffer.module.user.RegisterActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
 
 import static com.cylazo.superoffer.module.university.UniversityInfoActivityTest.open;
 import static com.cylazo.superoffer.module.university.UniversityInfoActivityTest.shown;
@@ -42,5 +46,39 @@ public class UniversityCollectActivityTest {
         assertEquals(R.mipmap.icon_collect_normal, star(college));
         assertFalse("the list reloads", shown(favourites).contains("East Sea University"));
         assertEquals(R.mipmap.icon_collect_normal, star(open("2")));
+    }
+
+    @Test
+    public void aPageThatFailedLoadsAtTheNextLoadMore() throws Exception {
+        String base = StubServer.start();
+        String mobile = RegisterActivityTest.newAccount("pw1234");
+        for (int i = 0; i < 16; i++) { // a page of fifteen and one more
+            StubServer.get().data.getJSONArray("favorites").add(new JSONObject().fluentPut("id", StubServer.get().nextId())
+                    .fluentPut("uid", mobile.substring(3)).fluentPut("college_id", String.valueOf(1 + i % 12)));
+        }
+        Launch.signIn(mobile, "pw1234");
+        Activity favourites = Robolectric.buildActivity(UniversityCollectActivity.class).setup().get();
+        Launch.settle();
+        RecyclerView list = favourites.findViewById(R.id.collectuniversity_recycleview);
+        assertEquals(15 + 1, list.getAdapter().getItemCount()); // and the loading footer
+        System.setProperty("superoffer.api", base + "/missing");
+        try {
+            toTheEnd(list);
+        } finally {
+            StubServer.start();
+        }
+        list.scrollToPosition(0);
+        Launch.settle();
+        toTheEnd(list);
+        assertEquals(16, list.getAdapter().getItemCount());
+    }
+
+    private static void toTheEnd(RecyclerView list) throws InterruptedException {
+        for (int position = 5; position < list.getAdapter().getItemCount(); position += 5) {
+            list.scrollToPosition(position);
+            Launch.settle();
+        }
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Launch.settle();
     }
 }

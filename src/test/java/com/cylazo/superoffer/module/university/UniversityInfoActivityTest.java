@@ -10,15 +10,20 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cylazo.superoffer.Launch;
 import com.cylazo.superoffer.R;
+import com.cylazo.superoffer.model.MCollegeInfo;
+import com.cylazo.superoffer.model.MMajor;
 import com.cylazo.superoffer.module.apply.ApplyActivity;
 import com.cylazo.superoffer.module.apply.MyApplicationStatusActivity;
 import com.cylazo.superoffer.module.consultant.ConsultUserInfoActivity;
 import com.cylazo.superoffer.module.main.WelcomeActivity;
+import com.cylazo.superoffer.module.university.adapter.ConsultantAdapter;
 import com.cylazo.superoffer.module.user.LoginActivity;
 
 import org.junit.Test;
@@ -31,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
@@ -38,6 +44,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,6 +122,38 @@ public class UniversityInfoActivityTest {
             assertTrue(text, page.contains(text));
         }
         assertFalse(page.contains("Chinese Language Course"));
+
+        ListView related = major.findViewById(R.id.majorinfo_listview);
+        related.performItemClick(related.getChildAt(0), 0, 0);
+        Intent opened = shadowOf(major).getNextStartedActivity();
+        assertEquals(((MMajor.DataBean) related.getItemAtPosition(0)).specialty_id, opened.getStringExtra("specialty_id"));
+        assertEquals("1", opened.getStringExtra("college_id"));
+    }
+
+    @Test
+    public void aCollegeWithoutRequirementsShowsAnEmptyRequirementsPage() throws Exception {
+        StubServer.start();
+        Activity page = Robolectric.buildActivity(UniRequirementActivity.class, new Intent().putExtra("college_id", "4")).setup().get();
+        Launch.settle();
+        assertEquals(View.GONE, page.findViewById(R.id.unirequirement_loading).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.unirequirement_load_error).getVisibility());
+    }
+
+    @Test
+    public void aConsultantRowBoundAgainShowsItsOwnAvatarOnly() throws Exception {
+        Activity college = open("1");
+        List<MCollegeInfo.DataBean.Consultant> consultants = JSON.parseArray(
+                "[{'name':'Wang Fang','imInfo':{'avatar':'https://api.example/img/consultant1.png'}},{'name':'Li Na'}]", MCollegeInfo.DataBean.Consultant.class);
+        ConsultantAdapter adapter = new ConsultantAdapter(college, consultants, "1");
+        RecyclerView list = college.findViewById(R.id.universityinfo_consultant);
+        ConsultantAdapter.ConsultantHolder holder = adapter.onCreateViewHolder(list, 0);
+        ImageView avatar = ((RecyclerView.ViewHolder) holder).itemView.findViewById(R.id.consult_image);
+        adapter.onBindViewHolder(holder, 0);
+        Launch.settle();
+        assertNotNull(avatar.getDrawable());
+        adapter.onBindViewHolder(holder, 1); // the row scrolled out and back in as another consultant
+        Launch.settle();
+        assertNull(avatar.getDrawable());
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,6 +122,35 @@ public class RegisterActivityTest {
         assertFalse(UserSession.isLoggedIn());
     }
 
+    @Test
+    public void aSecondTapDuringTheCountdownSendsNoOtherCode() throws Exception {
+        StubServer.start();
+        ActivityController<RegisterActivity> register = Robolectric.buildActivity(RegisterActivity.class).setup();
+        ((TextView) register.get().findViewById(R.id.register_country_code)).setText("+86");
+        String phone = "139" + StubServer.get().nextId();
+        type(register.get(), R.id.register_phone, phone);
+        ActivityController<RegisterEmailActivity> byEmail = Robolectric.buildActivity(RegisterEmailActivity.class).setup();
+        String email = "new" + StubServer.get().nextId() + "@example.com";
+        type(byEmail.get(), R.id.register_email_email, email);
+        for (int tap = 0; tap < 2; tap++) {
+            register.get().findViewById(R.id.btn_getcode).performClick();
+            byEmail.get().findViewById(R.id.btn_getcode).performClick();
+            Launch.settle();
+        }
+        assertEquals(1, codesSent(phone));
+        assertEquals(1, codesSent(email));
+        register.pause().stop().destroy();
+        byEmail.pause().stop().destroy();
+    }
+
+    private static int codesSent(String account) {
+        int sent = 0;
+        for (Object code : StubServer.get().data.getJSONArray("verification_codes")) {
+            if (account.equals(((JSONObject) code).getString("account"))) sent++;
+        }
+        return sent;
+    }
+
     /** The verification code the stub server sent to the account last. */
     static String code(String account) {
         JSONArray codes = StubServer.get().data.getJSONArray("verification_codes");
@@ -131,7 +161,7 @@ public class RegisterActivityTest {
     }
 
     /** A fresh account on the stub server, as one registered before; returns its mobile. */
-    static String newAccount(String password) {
+    public static String newAccount(String password) {
         String id = StubServer.get().nextId();
         StubServer.get().data.getJSONArray("users").add(new JSONObject().fluentPut("uid", id)
                 .fluentPut("username", "u" + id).fluentPut("mobile", "137" + id).fluentPut("area_code", "+86")

@@ -30,11 +30,11 @@ public class ApplyAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * The row is inflated without a parent, and fields marked with ViewInject are bound to it by
-     * the xUtils injector.
+     * The row is inflated with the list's layout parameters, and fields marked with ViewInject are
+     * bound to it by the xUtils injector.
      */
     public ApplyViewHolder createApplyHolder(ViewGroup parent, int viewType) {
-        View v=LayoutInflater.from(context).inflate(R.layout.offer_adapter_apply,null);
+        View v=LayoutInflater.from(context).inflate(R.layout.offer_adapter_apply, parent, false);
         ApplyViewHolder holder = new ApplyViewHolder(v);
         x.view().inject(holder, v);
         return holder;

@@ -47,37 +47,40 @@ public class ConversationAdapter extends BaseListAdapter<Conversation> {
         }
         try {
             Conversation conversation = items.get(position);
-            // If getLatestMessage() returns null, the catch below swallows the failure and the row
-            // keeps its recycled contents.
+            // A conversation without messages yet has no latest message: its preview and time stay
+            // empty.
             Message message = conversation.getLatestMessage();
 
             holder.title.setText(conversation.getTitle());
-            switch (message.getContentType()) {
-                case text:
-                    TextContent textContent = (TextContent) message.getContent();
-                    holder.content.setText(textContent.getText());
-                    break;
-                case image:
-                    holder.content.setText("[image]");
-                    break;
-                case custom:
-                    CustomContent customContent = (CustomContent) message.getContent();
-                    String type = customContent.getStringValue("type");
-                    // A custom message that is not an image leaves the content text from whatever
-                    // row was recycled here.
-                    if ("image".equals(type)) {
+            holder.content.setText("");
+            holder.time.setText("");
+            if (message != null) {
+                switch (message.getContentType()) {
+                    case text:
+                        TextContent textContent = (TextContent) message.getContent();
+                        holder.content.setText(textContent.getText());
+                        break;
+                    case image:
                         holder.content.setText("[image]");
-                    }
-                    break;
-                default:
-                    holder.content.setText("");
-                    break;
+                        break;
+                    case custom:
+                        CustomContent customContent = (CustomContent) message.getContent();
+                        String type = customContent.getStringValue("type");
+                        // A custom message that is not an image keeps the empty preview set above.
+                        if ("image".equals(type)) {
+                            holder.content.setText("[image]");
+                        }
+                        break;
+                    default:
+                        holder.content.setText("");
+                        break;
+                }
+                holder.time.setText(timeFormat.format(conversation.getLatestMessage().getCreateTime()));
             }
-            holder.time.setText(timeFormat.format(conversation.getLatestMessage().getCreateTime()));
-            // The cast assumes a single-user conversation. Any other target type throws, and the
-            // catch below ends binding for that row, so the avatar and badge are skipped.
-            UserInfo userInfo = (UserInfo) conversation.getTargetInfo();
-            String url = "http://chat-api.example/v3/im/avatar?u=" + userInfo.getUserName();
+            // Only a single-user conversation has a user's avatar; any other target type shows the
+            // default picture.
+            Object target = conversation.getTargetInfo();
+            String url = target instanceof UserInfo ? "http://chat-api.example/v3/im/avatar?u=" + ((UserInfo) target).getUserName() : null;
             loadImageAsync(url, holder.avatar);
             // The badge is hidden at zero so a recycled row does not show a stale count.
             if (conversation.getUnReadMsgCnt() > 0) {

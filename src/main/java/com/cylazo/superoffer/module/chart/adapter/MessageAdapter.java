@@ -169,8 +169,8 @@ public class MessageAdapter extends BaseListAdapter<Message> {
                 // click still opens the full URL.
                 if (TextUtils.isEmpty(thumb))
                     thumb = url;
-                // A custom message whose type is not "image" leaves the views exactly as the
-                // recycled row had them.
+                // A custom message whose type is not "image" hides the whole side, as the default
+                // case does.
                 if ("image".equals(type)) {
                     loadImage(thumb, imageView);
                     imageView.setVisibility(View.VISIBLE);
@@ -188,6 +188,8 @@ public class MessageAdapter extends BaseListAdapter<Message> {
                     };
 
                     imageView.setOnClickListener(customListener);
+                } else {
+                    msgView.setVisibility(View.GONE);
                 }
                 break;
             default:

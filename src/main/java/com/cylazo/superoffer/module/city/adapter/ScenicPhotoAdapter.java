@@ -53,7 +53,7 @@ public class ScenicPhotoAdapter<T> extends BaseListAdapter<T> {
         for (int i = 0; i < bean.list_sub_sub.size(); i++) {
             MCityPhoto.DataBean.FListBean.ListSubBean.ListSubSubBean content = bean.list_sub_sub.get(i);
             if (!TextUtils.isEmpty(content.name)) {
-                contents[i] = content.name + "\n" + content.summary;
+                contents[i] = TextUtils.isEmpty(content.summary) ? content.name : content.name + "\n" + content.summary;
             } else {
                 contents[i] = content.summary;
             }
@@ -85,17 +85,17 @@ public class ScenicPhotoAdapter<T> extends BaseListAdapter<T> {
             }
             holder.location.setText(bean.name_sub_sub);
 
-            // Only the first photo is shown as the cover; with a null or empty list no image is
-            // loaded, so a reused row may keep the previous cover.
-            if (bean.list_sub_sub != null && bean.list_sub_sub.size() > 0) {
-                loadImage(bean.list_sub_sub.get(0).path, holder.image);
-            }
+            // Only the first photo is shown as the cover; with a null or empty list the cover is
+            // cleared, so a reused row does not keep the previous one.
+            loadImage(bean.list_sub_sub != null && bean.list_sub_sub.size() > 0 ? bean.list_sub_sub.get(0).path : null, holder.image);
 
             // The listener is replaced on every bind so it captures this row's bean rather than
             // the one a recycled view held before.
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // A group without photos has nothing to open.
+                    if (bean.list_sub_sub == null) return;
                     Bundle bundle = new Bundle();
                     // The pager always opens at the first photo whichever cover is tapped.
                     bundle.putInt("index", 0);

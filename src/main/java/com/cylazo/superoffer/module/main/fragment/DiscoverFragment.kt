@@ -36,6 +36,8 @@ class DiscoverFragment : BaseKTFragment(), TextView.OnEditorActionListener {
     override fun initView(v: View) {
         NewsApi.getNewsTags(object : ApiResponseHandler() {
             override fun onSuccessData(value: String, index: Int) {
+                // The fragment may have left its screen while the request was in flight.
+                if (context == null) return
                 val tags = JSON.parseObject(value, NewsTags::class.java)
                 adapter = NewsTagsAdapter(tags.data, childFragmentManager)
                 v.findViewById<ViewPager>(R.id.mViewPager).adapter = adapter

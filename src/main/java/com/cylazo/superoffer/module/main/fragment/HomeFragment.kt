@@ -91,6 +91,8 @@ class HomeFragment : BaseKTFragment() {
 
             override fun onPageData(value: String, pageIndex: Int, flag: Boolean) {
                 Log.d("首页", value)
+                // The fragment may have left its screen while the request was in flight.
+                if (context == null) return
                 val home = JSON.parseObject(value, com.cylazo.superoffer.model.Home::class.java)
                 renderSuggest(rootView, home.data.suggest)
             }
@@ -107,8 +109,6 @@ class HomeFragment : BaseKTFragment() {
         // Each section is shown only when its list is non-null and non-empty; otherwise its whole
         // layout is hidden, so a refresh can hide a section shown before.
         if (bean.banner != null && bean.banner.size > 0) {
-            // context!! throws if the fragment is detached when a refresh response arrives after
-            // it has left.
             v.findViewById<AutoScrollViewPager>(R.id.viewPager).adapter = HomeBannerAdapter(context!!, bean.banner)
             v.findViewById<BannerIndicator>(R.id.indicator).setViewPager(v.findViewById<AutoScrollViewPager>(R.id.viewPager))
             v.findViewById<RelativeLayout>(R.id.viewPagerLayout).visibility = View.VISIBLE

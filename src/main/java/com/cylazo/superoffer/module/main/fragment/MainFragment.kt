@@ -33,6 +33,8 @@ class MainFragment : BaseKTFragment() {
 
             override fun onPageData(value: String, pageIndex: Int, flag: Boolean) {
                 Log.d("首页", value)
+                // The fragment may have left its screen while the request was in flight.
+                if (context == null) return
                 val home = JSON.parseObject(value, com.cylazo.superoffer.model.Home::class.java)
 
                 // The tabs are stored globally so the page listener below can look up a tab label

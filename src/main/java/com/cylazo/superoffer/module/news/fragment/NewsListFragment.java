@@ -106,6 +106,8 @@ public class NewsListFragment extends BaseFragment {
             public void handleFailure(@Nullable String data, @Nullable Integer statusCode, @Nullable String error) {
                 if (page == 1) {
                     errorView.setVisibility(View.VISIBLE);
+                } else {
+                    page--; // asked for again at the next scroll to the end
                 }
             }
 

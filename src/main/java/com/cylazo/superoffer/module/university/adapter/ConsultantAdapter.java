@@ -65,9 +65,7 @@ public class ConsultantAdapter extends RecyclerView.Adapter<ConsultantAdapter.Co
 
             // Consultants without imInfo get no avatar; every row reports its click, and the
             // listener decides whether a chat starts.
-            if(consultant.imInfo != null) {
-                loadImage(consultant.imInfo.avatar, holder.avatar);
-            }
+            loadImage(consultant.imInfo != null ? consultant.imInfo.avatar : null, holder.avatar);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -88,9 +86,7 @@ public class ConsultantAdapter extends RecyclerView.Adapter<ConsultantAdapter.Co
 
     @Override
     public int getItemCount() {
-        // With a null list this reports 2 items; binding them throws inside bindHolder and is only
-        // logged.
-        return consultants == null ? 2 : consultants.size();
+        return consultants == null ? 0 : consultants.size();
     }
 
     public static class ConsultantHolder extends RecyclerView.ViewHolder{

@@ -101,10 +101,11 @@ public class MajorListFragment extends BaseFragment {
             @Override
             public void handleFailure(@Nullable String message, @Nullable Integer status, @Nullable String request) {
                 // The error view appears only when nothing is listed; a failed later page leaves
-                // existing rows visible.
+                // existing rows visible and is asked for again at the next scroll to the end.
                 if (majorAdapter.getCount() == 0) {
                     loadErrorView.setVisibility(View.VISIBLE);
                 }
+                if (page > 1) page--;
             }
 
             @Override
@@ -160,8 +161,8 @@ public class MajorListFragment extends BaseFragment {
                     // Paging starts only when scrolling stops with the last row visible.
                     if (view.getLastVisiblePosition() == view.getCount() - 1) {
                         if (MajorListFragment.this.hasMore && !MajorListFragment.this.loading) {
-                            // page is incremented before the request; a failed page is not
-                            // decremented, so that page is skipped next time.
+                            // page is incremented before the request; a failed page is
+                            // decremented again, so the next scroll asks for it once more.
                             page++;
                             loadMajors(MajorListFragment.this.tag == null ? MajorListFragment.this.collegeId : MajorListFragment.this.collegeId, MajorListFragment.this.tag == null ? null : MajorListFragment.this.tag.data);
                         }

@@ -78,10 +78,12 @@ public class UniversityListFragment extends BaseFragment {
     private void loadList() {
         loading = true;
         // fieldKey and selectedFilterId define the query; both start empty when the tab has no
-        // filters.
+        // filters. The answer for a filter no longer selected is dropped.
+        final String filterId = selectedFilterId;
         HomeApi.INSTANCE.getCollegesByKey(fieldKey, selectedFilterId, page, pageSize, new ApiResponseHandler() {
             @Override
             public void onPageData(String response, int totalPage, boolean hasMore) {
+                if (!filterId.equals(selectedFilterId)) return;
                 // The wrapper is told immediately whether more pages exist, before the response is
                 // parsed.
                 loadMoreWrapper.a(hasMore);
@@ -111,10 +113,11 @@ public class UniversityListFragment extends BaseFragment {
             @Override
             public void handleFailure(@Nullable String message, @Nullable Integer status, @Nullable String request) {
                 // The error view shows only when the list is empty; failures on later pages keep
-                // current rows.
+                // current rows, and the failed page is asked for again at the next load-more.
                 if (adapter.getItemCount() == 0) {
                     loadErrorView.setVisibility(View.VISIBLE);
                 }
+                if (page > 1) page--;
             }
 
             @Override

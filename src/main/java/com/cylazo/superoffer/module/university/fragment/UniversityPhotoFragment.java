@@ -68,6 +68,13 @@ public class UniversityPhotoFragment extends BaseFragment {
             }
 
             @Override
+            public void handleFailure(String data, Integer statusCode, String error) {
+                super.handleFailure(data, statusCode, error);
+                // A failed later page is asked for again at the next scroll to the end.
+                if (page > 1) page--;
+            }
+
+            @Override
             public void onRequestFinished() {
                 loading = false;
             }
