@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.cylazo.superoffer.module.user.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -25,9 +26,17 @@ public final class Launch {
 
     /** Builds, creates and resumes the activity that from started last. */
     public static Activity next(Activity from) throws ClassNotFoundException {
+        return nextController(from).get();
+    }
+
+    /**
+     * The same, with the controller that can end the activity: a screen counting down to another
+     * verification code is ended with its test, so that its ticks don't reach the next test.
+     */
+    public static ActivityController<? extends Activity> nextController(Activity from) throws ClassNotFoundException {
         Intent intent = shadowOf(from).getNextStartedActivity();
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** Lets the answers of the requests in flight (and the images) arrive on the main looper. */

@@ -84,7 +84,8 @@ public class EditUserInfoActivityTest {
         assertEquals("Chinese language course", text(profile, R.id.edituserinfo_value_study_class));
         fill(profile);
         profile.findViewById(R.id.edituserinfo_next).performClick();
-        Activity register = Launch.next(profile);
+        ActivityController<? extends Activity> registration = Launch.nextController(profile);
+        Activity register = registration.get();
         String phone = "139" + StubServer.get().nextId();
         ((TextView) register.findViewById(R.id.register_country_code)).setText("+86");
         type(register, R.id.register_phone, phone);
@@ -95,6 +96,7 @@ public class EditUserInfoActivityTest {
         register.findViewById(R.id.btn_regitser).performClick();
         Launch.settle();
         assertTrue(register.isFinishing() && profile.isFinishing());
+        registration.pause().stop().destroy();
         assertEquals("2027-09", user(phone).getString("desired_time"));
         assertNull(x.getDb(new DbManager.DaoConfig()).selector(SimpleModel.class).where("type", "=", 6).findFirst());
         AppConstants.isDebug = false; // the app-wide "profile complete" flag this flow set, back to its start

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +35,8 @@ public class GetPasswordActivityTest {
         String phone = newAccount("old123");
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btn_getpwd).performClick();
-        Activity byPhone = Launch.next(login);
+        ActivityController<? extends Activity> reset = Launch.nextController(login);
+        Activity byPhone = reset.get();
         byPhone.findViewById(R.id.getpwd_byphone_country_code_layout).performClick();
         Activity country = Launch.next(byPhone);
         Launch.settle();
@@ -51,6 +53,7 @@ public class GetPasswordActivityTest {
         Launch.settle();
         assertEquals("Your password was changed", ShadowToast.getTextOfLatestToast());
         assertTrue(update.isFinishing() && byPhone.isFinishing());
+        reset.pause().stop().destroy();
 
         Launch.signIn(phone, "old123");
         assertFalse(UserSession.isLoggedIn());
@@ -64,7 +67,8 @@ public class GetPasswordActivityTest {
         String email = "u" + newAccount("old123").substring(3) + "@example.com";
         Activity byPhone = Robolectric.buildActivity(GetPasswordByPhoneActivity.class).setup().get();
         byPhone.findViewById(R.id.getpwd_byphone_email).performClick();
-        Activity byEmail = Launch.next(byPhone);
+        ActivityController<? extends Activity> reset = Launch.nextController(byPhone);
+        Activity byEmail = reset.get();
         type(byEmail, R.id.getpwd_byemail_email, email);
         byEmail.findViewById(R.id.btn_getcode).performClick();
         Launch.settle();
@@ -75,6 +79,7 @@ public class GetPasswordActivityTest {
         update.findViewById(R.id.btn_ok).performClick();
         Launch.settle();
         assertTrue(update.isFinishing() && byEmail.isFinishing() && byPhone.isFinishing());
+        reset.pause().stop().destroy();
         Launch.signIn(email, "new789");
         assertTrue(UserSession.isLoggedIn());
     }

@@ -39,7 +39,8 @@ public class RegisterActivityTest {
         main.findViewById(R.id.myoffer_name).performClick();
         Activity login = Launch.next(main);
         login.findViewById(R.id.btn_register).performClick();
-        Activity register = Launch.next(login);
+        ActivityController<? extends Activity> registration = Launch.nextController(login);
+        Activity register = registration.get();
         register.findViewById(R.id.register_country_code_layout).performClick();
         Activity country = Launch.next(register);
         Launch.settle();
@@ -56,6 +57,7 @@ public class RegisterActivityTest {
         register.findViewById(R.id.btn_regitser).performClick();
         Launch.settle();
         assertTrue(register.isFinishing() && login.isFinishing());
+        registration.pause().stop().destroy();
         assertEquals(phone, name(main));
 
         main.findViewById(R.id.myoffer_setting).performClick();
@@ -82,7 +84,8 @@ public class RegisterActivityTest {
         String email = "new" + StubServer.get().nextId() + "@example.com";
         Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         register.findViewById(R.id.register_to_email_register).performClick();
-        Activity byEmail = Launch.next(register);
+        ActivityController<? extends Activity> registration = Launch.nextController(register);
+        Activity byEmail = registration.get();
         type(byEmail, R.id.register_email_email, "not-an-email");
         byEmail.findViewById(R.id.btn_getcode).performClick();
         assertEquals("Please enter a valid e-mail address", ShadowToast.getTextOfLatestToast());
@@ -95,13 +98,15 @@ public class RegisterActivityTest {
         byEmail.findViewById(R.id.btn_regitser).performClick();
         Launch.settle();
         assertTrue(byEmail.isFinishing() && register.isFinishing());
+        registration.pause().stop().destroy();
         assertEquals(email, UserSession.getString("username"));
     }
 
     @Test
     public void aWrongCodeAndAnAccountAlreadyRegisteredAreRefused() throws Exception {
         StubServer.start();
-        Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ActivityController<RegisterActivity> registration = Robolectric.buildActivity(RegisterActivity.class).setup();
+        Activity register = registration.get();
         ((TextView) register.findViewById(R.id.register_country_code)).setText("+86");
         type(register, R.id.register_phone, "13800000001");
         register.findViewById(R.id.btn_getcode).performClick();
@@ -120,6 +125,7 @@ public class RegisterActivityTest {
         assertEquals("Incorrect verification code.", ShadowToast.getTextOfLatestToast());
         assertFalse(register.isFinishing());
         assertFalse(UserSession.isLoggedIn());
+        registration.pause().stop().destroy();
     }
 
     @Test
