@@ -1,7 +1,6 @@
 package com.cylazo.superoffer.module.apply;
 
 import android.app.Activity;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 
 import stubserver.StubServer;
@@ -96,7 +94,7 @@ public class MyApplicationActivityTest {
         // pulled to refresh while the first page is still on its way: one request, one page
         CountDownLatch held = Launch.holdServer();
         Activity list = Robolectric.buildActivity(MyApplicationActivity.class).setup().get();
-        refresh(list);
+        Launch.pullToRefresh(list.findViewById(R.id.myapplication_refershLayout));
         held.countDown();
         Launch.settle();
         RecyclerView rows = list.findViewById(R.id.myapplication_recycleview);
@@ -110,17 +108,11 @@ public class MyApplicationActivityTest {
 
         String[] newest = submitted();
         Launch.settle();
-        refresh(list);
+        Launch.pullToRefresh(list.findViewById(R.id.myapplication_refershLayout));
         Launch.settle();
         rows.scrollToPosition(0);
         Launch.settle();
         assertEquals(newest[0], text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.adapter_apply_num));
-    }
-
-    private static void refresh(Activity list) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.findViewById(R.id.myapplication_refershLayout))).onRefresh();
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.cylazo.superoffer.Launch;
 import com.cylazo.superoffer.R;
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
@@ -77,10 +75,7 @@ public class MainActivityTest {
         // while the home page is being pulled to refresh, and the discover tab opened
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Launch.settle();
-        SwipeRefreshLayout refresh = main.get().findViewById(R.id.refershLayout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        Launch.pullToRefresh(main.get().findViewById(R.id.refershLayout));
         main.get().findViewById(R.id.menu_main_2).performClick(); // and the discover tab's news tags asked for
         main.pause().stop().destroy();
         Launch.settle();

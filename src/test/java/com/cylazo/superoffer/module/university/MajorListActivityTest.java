@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-
 import com.cylazo.superoffer.Launch;
 import com.cylazo.superoffer.R;
 import com.cylazo.superoffer.model.MMajor;
@@ -18,11 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -31,7 +27,6 @@ import static com.cylazo.superoffer.module.university.UniversityInfoActivityTest
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MajorListActivityTest {
@@ -101,22 +96,15 @@ public class MajorListActivityTest {
             assertEquals("Course 10", ((MMajor.DataBean) rows.getItemAtPosition(9)).specialty_name);
             System.setProperty("superoffer.api", base + "/missing");
             try {
-                scrollToTheEnd(rows);
+                Launch.scrollToTheEnd(rows);
             } finally {
                 StubServer.start();
             }
-            scrollToTheEnd(rows);
+            Launch.scrollToTheEnd(rows);
             assertEquals(11, rows.getCount());
             assertEquals("Course 11", ((MMajor.DataBean) rows.getItemAtPosition(10)).specialty_name);
         } finally {
             majors.removeAll(added);
         }
-    }
-
-    private static void scrollToTheEnd(ListView rows) throws InterruptedException {
-        rows.setSelection(rows.getCount() - 1);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        shadowOf(rows).getOnScrollListener().onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        Launch.settle();
     }
 }

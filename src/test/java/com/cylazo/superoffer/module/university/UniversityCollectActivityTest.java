@@ -3,8 +3,8 @@ package com.cylazo.superoffer.module.university;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 
-import com.cylazo.superoffer.Launch;
 import com.alibaba.fastjson.JSONObject;
+import com.cylazo.superoffer.Launch;
 import com.cylazo.superoffer.R;
 import com.cylazo.superoffer.module.user.RegisterActivityTest;
 

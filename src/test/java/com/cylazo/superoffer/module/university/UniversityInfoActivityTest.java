@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.List;
 import java.util.Scanner;
@@ -240,10 +239,8 @@ public class UniversityInfoActivityTest {
             assertEquals(R.mipmap.icon_collect_pressed, star(second));
             assertEquals(R.mipmap.icon_collect_normal, star(first));
             SwipeRefreshLayout refresh = first.findViewById(R.id.universityinfo_refershLayout);
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
             refresh.setRefreshing(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+            Launch.pullToRefresh(refresh);
             Launch.settle();
             assertEquals(R.mipmap.icon_collect_pressed, star(first));
             assertFalse(refresh.isRefreshing());

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,10 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -78,10 +75,7 @@ public class LetterListActivityTest {
         ListView list = letters.findViewById(R.id.letterlist_listview);
         assertEquals(10 + 1, list.getCount()); // and the loading row
         assertEquals("Letter 12", ((MLetter.DataBean) list.getItemAtPosition(0)).content);
-        list.setSelection(list.getCount() - 1);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        Launch.settle();
+        Launch.scrollToTheEnd(list);
         assertEquals(12, list.getCount());
         assertEquals("Letter 1", ((MLetter.DataBean) list.getItemAtPosition(11)).content);
     }
