@@ -3,6 +3,7 @@ package com.cylazo.superoffer.module.apply;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -99,6 +100,7 @@ public class MyApplicationActivityTest {
         Launch.settle();
         RecyclerView rows = list.findViewById(R.id.myapplication_recycleview);
         assertEquals(10 + 1, rows.getAdapter().getItemCount()); // a page of ten, and the loading footer
+        assertEquals("a row spans the list", ViewGroup.LayoutParams.MATCH_PARENT, rows.getChildAt(0).getLayoutParams().width);
 
         rows.scrollToPosition(10);
         Launch.settle();

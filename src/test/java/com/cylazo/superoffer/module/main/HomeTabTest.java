@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.StubServer;
 
@@ -120,6 +121,30 @@ public class HomeTabTest {
         assertFalse(error.isShown());
         assertTrue(texts(colleges.findViewById(R.id.universitylist_recycleview)).containsAll(
                 Arrays.asList("Northern University", "Xishan Medical University")));
+    }
+
+    @Test
+    public void aPageThatFailedLoadsAtTheNextLoadMore() throws Exception {
+        click(page(0), "Medicine");
+        Intent intent = shadowOf(main).getNextStartedActivity().putExtra("id", "7"); // twelve colleges: two pages
+        CountDownLatch held = Launch.holdServer();
+        Activity colleges = Robolectric.buildActivity(UniversityListActivity.class, intent).setup().get(); // the first page asked for
+        RecyclerView list = colleges.findViewById(R.id.universitylist_recycleview);
+        System.setProperty("superoffer.api", base + "/missing"); // and the second fails
+        try {
+            held.countDown();
+            Launch.settle();
+            list.scrollToPosition(10);
+            Launch.settle();
+        } finally {
+            StubServer.start();
+        }
+        assertEquals(10 + 1, list.getAdapter().getItemCount()); // and the loading footer
+        for (int position : new int[]{0, 5, 10}) { // scrolled up and down again
+            list.scrollToPosition(position);
+            Launch.settle();
+        }
+        assertEquals(12, list.getAdapter().getItemCount());
     }
 
     /** The view of the home tab's page at position (each tab's page is kept alive). */
