@@ -3,6 +3,7 @@ package com.cylazo.superoffer;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -64,6 +65,19 @@ public final class Launch {
         list.setSelection(list.getCount() - 1);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        settle();
+    }
+
+    /**
+     * Scrolls the list down to its last row five rows at a time, so that the loading footer is
+     * bound afresh and not taken from the rows kept aside, and lets the answers arrive.
+     */
+    public static void scrollToTheEnd(RecyclerView list) throws InterruptedException {
+        for (int position = 5; position < list.getAdapter().getItemCount(); position += 5) {
+            list.scrollToPosition(position);
+            settle();
+        }
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         settle();
     }
 

@@ -140,10 +140,9 @@ public class HomeTabTest {
             StubServer.start();
         }
         assertEquals(10 + 1, list.getAdapter().getItemCount()); // and the loading footer
-        for (int position : new int[]{0, 5, 10}) { // scrolled up and down again
-            list.scrollToPosition(position);
-            Launch.settle();
-        }
+        list.scrollToPosition(0); // scrolled up and down again
+        Launch.settle();
+        Launch.scrollToTheEnd(list);
         assertEquals(12, list.getAdapter().getItemCount());
     }
 

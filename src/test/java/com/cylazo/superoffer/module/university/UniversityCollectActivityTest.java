@@ -63,22 +63,13 @@ public class UniversityCollectActivityTest {
         assertEquals(15 + 1, list.getAdapter().getItemCount()); // and the loading footer
         System.setProperty("superoffer.api", base + "/missing");
         try {
-            toTheEnd(list);
+            Launch.scrollToTheEnd(list);
         } finally {
             StubServer.start();
         }
         list.scrollToPosition(0);
         Launch.settle();
-        toTheEnd(list);
+        Launch.scrollToTheEnd(list);
         assertEquals(16, list.getAdapter().getItemCount());
-    }
-
-    private static void toTheEnd(RecyclerView list) throws InterruptedException {
-        for (int position = 5; position < list.getAdapter().getItemCount(); position += 5) {
-            list.scrollToPosition(position);
-            Launch.settle();
-        }
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        Launch.settle();
     }
 }
