@@ -9,7 +9,7 @@ public class AppConstants {
     public static int screenHeight;
 
     /** Set from the server's "profile complete" check (EditUserInfoActivity, ConsultUserInfoActivity). */
-    public static boolean isDebug;
+    public static boolean isProfileComplete;
 
     public static final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 }

@@ -109,13 +109,13 @@ public class ConsultUserInfoActivity extends BaseActivity {
                 if (consultInfo == null || consultInfo.data == null) return;
 
                 if (UserSession.isLoggedIn()) {
-                    // AppConstants.isDebug acts here as a cached "profile complete" flag: once a
+                    // AppConstants.isProfileComplete is cached here: once a profile
                     // check has passed, no further request is made.
-                    if (!AppConstants.isDebug) checkProfileComplete();
+                    if (!AppConstants.isProfileComplete) checkProfileComplete();
                 } else {
                     // The flag is cleared before opening the editor so the profile is checked
                     // again after editing.
-                    AppConstants.isDebug = false;
+                    AppConstants.isProfileComplete = false;
                     Bundle b = new Bundle();
                     b.putBoolean("isNext", true);
                     openActivity(EditUserInfoActivity.class, b);
@@ -187,12 +187,12 @@ public class ConsultUserInfoActivity extends BaseActivity {
                 M baseResponse = JSON.parseObject(result, M.class);
                 // a non-zero code means the profile still has to be completed
                 if (baseResponse.code != 0) {
-                    AppConstants.isDebug = false;
+                    AppConstants.isProfileComplete = false;
                     Bundle b = new Bundle();
                     b.putBoolean("isNext", true);
                     openActivity(EditUserInfoActivity.class, b);
                 } else {
-                    AppConstants.isDebug = true;
+                    AppConstants.isProfileComplete = true;
                 }
             }
         });

@@ -560,7 +560,7 @@ public class EditUserInfoActivity extends BaseUserActivity {
 
     /**
      * A code of 0 means the profile is complete and the screen closes. The result is also written
-     * to AppConstants.isDebug.
+     * to AppConstants.isProfileComplete.
      */
     private void checkProfileComplete() {
         OfferApi.instance.isUserFull(new ApiResponseHandler() {
@@ -569,7 +569,7 @@ public class EditUserInfoActivity extends BaseUserActivity {
                 LogUtil.d("资料是否完善:" + responseStr);
                 BaseResponse response = JSON.parseObject(responseStr, BaseResponse.class);
                 if (response != null) {
-                    AppConstants.isDebug = response.code == 0;
+                    AppConstants.isProfileComplete = response.code == 0;
                     if (response.code == 0) {
                         boolean wasNextFlow = nextFlow;
                         finish();

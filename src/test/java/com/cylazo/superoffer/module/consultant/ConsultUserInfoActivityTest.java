@@ -62,7 +62,7 @@ public class ConsultUserInfoActivityTest {
     public void consultingWithAnIncompleteProfileOpensTheProfileFirst() throws Exception {
         StubServer.start();
         Launch.signIn("13800000002", "secret2"); // the seeded user whose profile is still empty
-        AppConstants.isDebug = false; // as at the app's start: no profile check has passed yet
+        AppConstants.isProfileComplete = false; // as at the app's start: no profile check has passed yet
         Activity info = Robolectric.buildActivity(ConsultUserInfoActivity.class, new Intent().putExtra("consultant_id", "2")).setup().get();
         Launch.settle();
         info.findViewById(R.id.consultuserinfo_consult).performClick();

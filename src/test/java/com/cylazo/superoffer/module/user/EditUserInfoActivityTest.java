@@ -99,7 +99,7 @@ public class EditUserInfoActivityTest {
         registration.pause().stop().destroy();
         assertEquals("2027-09", user(phone).getString("desired_time"));
         assertNull(x.getDb(new DbManager.DaoConfig()).selector(SimpleModel.class).where("type", "=", 6).findFirst());
-        AppConstants.isDebug = false; // the app-wide "profile complete" flag this flow set, back to its start
+        AppConstants.isProfileComplete = false; // the app-wide "profile complete" flag this flow set, back to its start
     }
 
     private static Activity open(boolean isNext) throws InterruptedException {
