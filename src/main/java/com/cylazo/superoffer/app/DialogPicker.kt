@@ -58,7 +58,7 @@ fun Context.showYearMonthPicker(textView: TextView, title: String) {
             // different layout just prints the exception.
             val mSpinners = dialogPicker.getChildAt(0) as ViewGroup
             val mSpinner = mSpinners.getChildAt(0) as ViewGroup
-            val mSpinner2 = mSpinner.getChildAt(2) as View
+            val mSpinner2 = mSpinner.getChildAt(2)
             mSpinner2.visibility = View.GONE
         }
     }catch (ex: Exception){
@@ -69,10 +69,10 @@ fun Context.showYearMonthPicker(textView: TextView, title: String) {
 fun Context.showSingleChoiceDialog(textView: TextView, title: String, list: ArrayList<Bean>?){
     if (list == null) return
     try {
-        var builder: AlertDialog? = null
+        var dialog: AlertDialog? = null
         var selected: Int? = 0
-        val dialog = AlertDialog.Builder(this)
-        dialog.setTitle(title)
+        val builder = AlertDialog.Builder(this)
+        builder.setTitle(title)
 
         // The tag holds the last chosen index; anything that is not an Int preselects the first
         // item.
@@ -80,15 +80,15 @@ fun Context.showSingleChoiceDialog(textView: TextView, title: String, list: Arra
         var data = list.map {
             it.name
         }.toTypedArray()
-        dialog.setSingleChoiceItems(data, selected ?: 0){ _, i ->
+        builder.setSingleChoiceItems(data, selected ?: 0){ _, i ->
             textView.tag = i
             textView.text = data[i]
-            // builder is assigned after this listener is created, so dismiss goes through the
+            // dialog is assigned after this listener is created, so dismiss goes through the
             // variable captured at click time.
-            builder?.dismiss()
+            dialog?.dismiss()
         }
-        builder = dialog.create()
-        builder.show()
+        dialog = builder.create()
+        dialog.show()
     }catch (ex: Exception){
         ex.printStackTrace()
     }
