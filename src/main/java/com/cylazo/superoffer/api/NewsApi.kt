@@ -18,8 +18,7 @@ object NewsApi {
         val params = RequestParams()
         // Search text is sent as News[text] only when non-empty; tag is always sent.
         if (!TextUtils.isEmpty(text))
-            params.put("News[text]"
-                    , text)
+            params.put("News[text]", text)
         // filter picks the signed-in user's own articles (MyForumActivity: "1" posts, "2" replies)
         if (!TextUtils.isEmpty(filter))
             params.put("News[filter]", filter)
