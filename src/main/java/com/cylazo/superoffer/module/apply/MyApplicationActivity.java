@@ -7,7 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
-import com.github.nukc.LoadMoreWrapper.c;
+import com.github.nukc.LoadMoreWrapper.LoadMoreAdapter;
+import com.github.nukc.LoadMoreWrapper.LoadMoreWrapper;
 import com.cylazo.superoffer.R;
 import com.cylazo.superoffer.api.ApiResponseHandler;
 import com.cylazo.superoffer.api.ApplyApi;
@@ -38,7 +39,7 @@ public class MyApplicationActivity extends BaseUserActivity {
     private RecyclerView recyclerView;
 
     private ApplyAdapter adapter;
-    private c loadMoreWrapper;
+    private LoadMoreWrapper loadMoreWrapper;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -49,18 +50,18 @@ public class MyApplicationActivity extends BaseUserActivity {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setLayoutManager(layoutManager);
-        loadMoreWrapper = c.a(adapter);
+        loadMoreWrapper = LoadMoreWrapper.with(adapter);
         // The load-more callback fetches the next page only when the last response reported more
         // pages and no request is in flight.
-        loadMoreWrapper.a(new com.github.nukc.LoadMoreWrapper.a.f() {
+        loadMoreWrapper.setListener(new LoadMoreAdapter.OnLoadMoreListener() {
             @Override
-            public void a(com.github.nukc.LoadMoreWrapper.a.a_2 loadMoreView) {
+            public void onLoadMore(LoadMoreAdapter.Enabled enabled) {
                 if (hasMore && !isLoading) {
                     pageIndex++;
                     loadApplications();
                 }
             }
-        }).a(recyclerView);
+        }).into(recyclerView);
         loadApplications();
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -90,7 +91,7 @@ public class MyApplicationActivity extends BaseUserActivity {
         ApplyApi.INSTANCE.getApplyList(pageIndex,pageSize,new ApiResponseHandler() {
             @Override
             public void onPageData(String data, int statusCode, boolean hasNext) {
-                loadMoreWrapper.a(hasNext);
+                loadMoreWrapper.setLoadMoreEnabled(hasNext);
                 refreshLayout.setVisibility(View.VISIBLE);
                 LogUtil.d("申请列表:" + data);
 

@@ -7,6 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.github.nukc.LoadMoreWrapper.LoadMoreAdapter;
+import com.github.nukc.LoadMoreWrapper.LoadMoreWrapper;
 import com.cylazo.superoffer.R;
 import com.cylazo.superoffer.api.ApiResponseHandler;
 import com.cylazo.superoffer.api.CollegeApi;
@@ -39,7 +41,7 @@ public class UniversityCollectActivity extends BaseActivity {
     private RecyclerView recyclerView;
 
     private UniversityAdapter adapter;
-    private com.github.nukc.LoadMoreWrapper.c loadMoreWrapper;
+    private LoadMoreWrapper loadMoreWrapper;
 
     @Event({R.id.collectuniversity_load_error})
     private void click(View v) {
@@ -62,17 +64,17 @@ public class UniversityCollectActivity extends BaseActivity {
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setLayoutManager(mLayoutManager);
-        loadMoreWrapper = com.github.nukc.LoadMoreWrapper.c.a(adapter);
-        loadMoreWrapper.a(new com.github.nukc.LoadMoreWrapper.a.f() {
+        loadMoreWrapper = LoadMoreWrapper.with(adapter);
+        loadMoreWrapper.setListener(new LoadMoreAdapter.OnLoadMoreListener() {
             @Override
-            public void a(com.github.nukc.LoadMoreWrapper.a.a_2 view) {
+            public void onLoadMore(LoadMoreAdapter.Enabled enabled) {
                 // request the next page only if there is one and no request is running
                 if (hasMore && !isLoading) {
                     pageIndex = pageIndex + 1;
                     loadCollects();
                 }
             }
-        }).a(recyclerView);
+        }).into(recyclerView);
         loadCollects();
     }
 
@@ -86,7 +88,7 @@ public class UniversityCollectActivity extends BaseActivity {
                 LogUtil.d("收藏的学校:" + data);
                 MCollegeCollect collects = JSON.parseObject(data, MCollegeCollect.class);
                 // The footer is told whether another page exists before the items are applied.
-                loadMoreWrapper.a(hasNextPage);
+                loadMoreWrapper.setLoadMoreEnabled(hasNextPage);
                 if (collects != null) {
                     if (collects.code != 0) {
                         showToast(collects.msg);

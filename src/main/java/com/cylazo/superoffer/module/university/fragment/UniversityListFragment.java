@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.github.nukc.LoadMoreWrapper.LoadMoreAdapter;
+import com.github.nukc.LoadMoreWrapper.LoadMoreWrapper;
 import com.cylazo.superoffer.R;
 import com.cylazo.superoffer.app.BaseFragment;
 import com.cylazo.superoffer.api.HomeApi;
@@ -39,7 +41,7 @@ public class UniversityListFragment extends BaseFragment {
     private View loadErrorView;
 
     private UniversityAdapter adapter;
-    private com.github.nukc.LoadMoreWrapper.c loadMoreWrapper;
+    private LoadMoreWrapper loadMoreWrapper;
 
     Home.DataBean.TabsBean tab;
     int tabIndex = 0;
@@ -86,7 +88,7 @@ public class UniversityListFragment extends BaseFragment {
                 if (!filterId.equals(selectedFilterId)) return;
                 // The wrapper is told immediately whether more pages exist, before the response is
                 // parsed.
-                loadMoreWrapper.a(hasMore);
+                loadMoreWrapper.setLoadMoreEnabled(hasMore);
 
                 LogUtil.d("学校列表:" + response);
 
@@ -183,10 +185,10 @@ public class UniversityListFragment extends BaseFragment {
 
         recyclerView.setLayoutManager(layoutManager);
 
-        loadMoreWrapper = com.github.nukc.LoadMoreWrapper.c.a(adapter);
-        loadMoreWrapper.a(new com.github.nukc.LoadMoreWrapper.a.f() {
+        loadMoreWrapper = LoadMoreWrapper.with(adapter);
+        loadMoreWrapper.setListener(new LoadMoreAdapter.OnLoadMoreListener() {
             @Override
-            public void a(com.github.nukc.LoadMoreWrapper.a.a_2 loadMoreView) {
+            public void onLoadMore(LoadMoreAdapter.Enabled enabled) {
                 // page is incremented only when another page exists and no request is in progress,
                 // so each page is requested once.
                 if (hasMore && !loading) {
@@ -194,6 +196,6 @@ public class UniversityListFragment extends BaseFragment {
                     loadList();
                 }
             }
-        }).a(recyclerView);
+        }).into(recyclerView);
     }
 }

@@ -1,6 +1,6 @@
-// Stands in for LoadMoreWrapper's com.github.nukc.LoadMoreWrapper.a (the wrapping adapter, under the names its
-// callers use): the wrapped adapter's rows, then a loading footer while loading more is on; when the footer is shown
-// the listener is called.
+// Stands in for LoadMoreWrapper's com.github.nukc.LoadMoreWrapper.LoadMoreAdapter (the wrapping adapter; the library
+// is not served here): the wrapped adapter's rows, then a loading footer while loading more is on; when the footer is
+// shown the listener is called.
 package com.github.nukc.LoadMoreWrapper;
 
 import android.support.v7.widget.RecyclerView;
@@ -10,21 +10,21 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 @SuppressWarnings("unchecked")
-public class a extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int TYPE_FOOTER = Integer.MIN_VALUE + 1;
 
     /** Called when the user has reached the end of the list. */
-    public interface f {
-        void a(a_2 enabled);
+    public interface OnLoadMoreListener {
+        void onLoadMore(Enabled enabled);
     }
 
     /** Handed to the listener: lets it turn loading more off. */
-    public static class a_2 {
+    public static class Enabled {
 
-        private final a adapter;
+        private final LoadMoreAdapter adapter;
 
-        a_2(a adapter) {
+        Enabled(LoadMoreAdapter adapter) {
             this.adapter = adapter;
         }
 
@@ -34,11 +34,11 @@ public class a extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     private final RecyclerView.Adapter inner;
-    private final a_2 enabled = new a_2(this);
-    f listener;
+    private final Enabled enabled = new Enabled(this);
+    OnLoadMoreListener listener;
     private boolean loadMoreEnabled = true;
 
-    a(RecyclerView.Adapter inner) {
+    LoadMoreAdapter(RecyclerView.Adapter inner) {
         this.inner = inner;
         // the footer comes after the wrapped rows, so their positions are the same here
         inner.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
@@ -122,7 +122,7 @@ public class a extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void run() {
                 if (listener != null && loadMoreEnabled) {
-                    listener.a(enabled);
+                    listener.onLoadMore(enabled);
                 }
             }
         });
