@@ -11,16 +11,16 @@ import org.devio.takephoto.model.TResult;
 public interface TakePhoto {
 
     /** Picks a photo from the gallery. */
-    void a();
+    void onPickFromGallery();
 
     /** Takes a photo with the camera, written to outPutUri. */
-    void a(Uri outPutUri);
+    void onPickFromCapture(Uri outPutUri);
 
-    /** From the activity's onCreate: restores what b saved. */
-    void a(Bundle savedInstanceState);
+    /** From the activity's onCreate: restores what onSaveInstanceState saved. */
+    void onCreate(Bundle savedInstanceState);
 
     /** From the activity's onSaveInstanceState. */
-    void b(Bundle outState);
+    void onSaveInstanceState(Bundle outState);
 
     void onActivityResult(int requestCode, int resultCode, Intent data);
 

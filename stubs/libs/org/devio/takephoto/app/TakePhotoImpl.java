@@ -41,12 +41,12 @@ public class TakePhotoImpl implements TakePhoto {
     }
 
     @Override
-    public void a() {
+    public void onPickFromGallery() {
         start(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), PICK_REQUEST);
     }
 
     @Override
-    public void a(Uri outPutUri) {
+    public void onPickFromCapture(Uri outPutUri) {
         this.outPutUri = outPutUri;
         Uri target = outPutUri;
         if ("file".equals(outPutUri.getScheme())) {
@@ -72,14 +72,14 @@ public class TakePhotoImpl implements TakePhoto {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             outPutUri = savedInstanceState.getParcelable(KEY_OUT_PUT_URI);
         }
     }
 
     @Override
-    public void b(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         if (outState != null) {
             outState.putParcelable(KEY_OUT_PUT_URI, outPutUri);
         }

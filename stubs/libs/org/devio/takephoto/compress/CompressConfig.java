@@ -19,7 +19,7 @@ public class CompressConfig {
         private int maxSize = Integer.MAX_VALUE;
 
         /** The largest size in bytes. */
-        public Builder a(int maxSize) {
+        public Builder setMaxSize(int maxSize) {
             this.maxSize = maxSize;
             return this;
         }

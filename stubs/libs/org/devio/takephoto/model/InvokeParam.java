@@ -21,7 +21,7 @@ public class InvokeParam {
     }
 
     /** The method called. */
-    public Method b() {
+    public Method getMethod() {
         return method;
     }
 

@@ -5,7 +5,6 @@ package org.devio.takephoto.permission;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
@@ -28,19 +27,16 @@ public class PermissionManager {
         GRANTED, DENIED, WAIT, NOT_NEED
     }
 
-    /** The camera capture a(Uri) needs the camera and storage, the gallery pick a() storage, the rest nothing. */
+    /** The camera capture needs the camera and storage, the gallery pick storage, the rest nothing. */
     static String[] neededPermissions(Method method) {
-        Class<?>[] types = method.getParameterTypes();
-        if (!method.getName().equals("a")) {
-            return new String[0];
+        switch (method.getName()) {
+            case "onPickFromGallery":
+                return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
+            case "onPickFromCapture":
+                return new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+            default:
+                return new String[0];
         }
-        if (types.length == 0) {
-            return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
-        }
-        if (types.length == 1 && types[0] == Uri.class) {
-            return new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        }
-        return new String[0];
     }
 
     /** GRANTED or NOT_NEED when the call may go ahead; otherwise asks the user and answers WAIT. */
@@ -80,7 +76,7 @@ public class PermissionManager {
     public static void handlePermissionsResult(Activity activity, TPermissionType type, InvokeParam invokeParam, TakePhoto.TakeResultListener listener) {
         if (type == TPermissionType.GRANTED && invokeParam != null) {
             try {
-                invokeParam.b().invoke(invokeParam.getProxy(), invokeParam.getArgs());
+                invokeParam.getMethod().invoke(invokeParam.getProxy(), invokeParam.getArgs());
             } catch (IllegalAccessException | InvocationTargetException e) {
                 listener.takeFail(new TResult(null), e.toString());
             }

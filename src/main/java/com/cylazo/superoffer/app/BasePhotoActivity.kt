@@ -53,7 +53,7 @@ abstract class BasePhotoActivity : BaseActivity(), TakePhoto.TakeResultListener,
      * after the user answers.
      */
     override fun invoke(invokeParam: InvokeParam): PermissionManager.TPermissionType {
-        var type = PermissionManager.checkPermission(TContextWrap.of(this), invokeParam.b())
+        var type = PermissionManager.checkPermission(TContextWrap.of(this), invokeParam.method)
         if (PermissionManager.TPermissionType.WAIT == type) {
             this.pendingInvokeParam = invokeParam;
         }
@@ -77,12 +77,12 @@ abstract class BasePhotoActivity : BaseActivity(), TakePhoto.TakeResultListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         // The photo helper restores its state before super.onCreate so it is ready if the base
         // class triggers a pick.
-        getTakePhoto().a(savedInstanceState)
+        getTakePhoto().onCreate(savedInstanceState)
         super.onCreate(savedInstanceState)
     }
 
     override fun onSaveInstanceState(outState: Bundle?) {
-        getTakePhoto().b(outState)
+        getTakePhoto().onSaveInstanceState(outState)
         super.onSaveInstanceState(outState)
     }
 
@@ -106,7 +106,7 @@ abstract class BasePhotoActivity : BaseActivity(), TakePhoto.TakeResultListener,
         }
         // Compression is capped at 1024 * 1024 and reapplied on every call, including when the
         // instance already exists.
-        val config = CompressConfig.Builder().a(1024 * 1024).create()
+        val config = CompressConfig.Builder().setMaxSize(1024 * 1024).create()
         takePhoto?.onEnableCompress(config, false)
         return takePhoto as TakePhoto
     }

@@ -292,10 +292,10 @@ public class ApplicationFileActivity extends BasePhotoActivity {
         // 1: take a new photo, 2: pick an existing one
         switch (holder.value) {
             case 1:
-                getTakePhoto().a(createTempImageUri());
+                getTakePhoto().onPickFromCapture(createTempImageUri());
                 break;
             case 2:
-                getTakePhoto().a();
+                getTakePhoto().onPickFromGallery();
                 break;
             default:
                 break;

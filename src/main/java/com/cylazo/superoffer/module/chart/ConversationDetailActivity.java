@@ -175,13 +175,13 @@ public class ConversationDetailActivity extends BasePhotoActivity {
         selectImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getTakePhoto().a();
+                getTakePhoto().onPickFromGallery();
             }
         });
         selectImageCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getTakePhoto().a(createTempImageUri());
+                getTakePhoto().onPickFromCapture(createTempImageUri());
             }
         });
     }
