@@ -96,13 +96,13 @@ public class MajorAdapter extends BaseListAdapter<MMyIntent.DataBean.AcademicBea
         notifyDataSetChanged();
     }
 
-    public void setSpecialtyChecked(int groupPosition, int childPosition, boolean b) {
+    public void setSpecialtyChecked(int groupPosition, int childPosition, boolean checked) {
         try {
-            items.get(groupPosition).specialty_list.get(childPosition).isChecked = b;
+            items.get(groupPosition).specialty_list.get(childPosition).isChecked = checked;
             // Checking posts an IntentChangedEvent without redrawing; unchecking only redraws.
             // isChecked is written before posting, so a clearSelection that keeps currentGroup ==
             // groupPosition preserves this check.
-            if (b) {
+            if (checked) {
                 // 保存要选中的大学id
                 String college_id = items.get(groupPosition).college_id;
                 // 保存要选中的大学名称

@@ -58,9 +58,9 @@ public class MaterialsTypeAdapter extends BaseListAdapter<MMaterialsType.DataBea
             holder = (MaterialsViewHolder) view.getTag();
         }
         try {
-            MMaterialsType.DataBean e = items.get(position);
-            holder.nameView.setText(e.name);
-            if (e.isChecked){
+            MMaterialsType.DataBean type = items.get(position);
+            holder.nameView.setText(type.name);
+            if (type.isChecked){
                 holder.checkIcon.setVisibility(View.VISIBLE);
             }else{
                 holder.checkIcon.setVisibility(View.GONE);

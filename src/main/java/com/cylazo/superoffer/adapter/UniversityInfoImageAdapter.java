@@ -47,10 +47,8 @@ public class UniversityInfoImageAdapter extends RecyclerView.Adapter {
     }
 
     public ImageViewHolder createItemHolder(ViewGroup parent, int viewType) {
-        ImageViewHolder holder;
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.offer_adapter_universityinfoimageitem, parent, false);
-        holder = new ImageViewHolder(view);
-        return holder;
+        return new ImageViewHolder(view);
     }
 
     /**
@@ -100,7 +98,6 @@ public class UniversityInfoImageAdapter extends RecyclerView.Adapter {
     public String[] getLabels() {
         String[] labels=new String[items.size()];
         for (int i = 0; i < items.size(); i++) {
-            MCollegeInfo.DataBean.ImagesBean bean=items.get(i);
             // Every label is empty. The array length still matches getImageUrls.
             labels[i]="";
         }
