@@ -15,6 +15,7 @@ import com.cylazo.superoffer.api.OfferApi;
 import com.cylazo.superoffer.app.BaseUserActivity;
 import com.cylazo.superoffer.app.DialogPickerKt;
 import com.cylazo.superoffer.db.SimpleModel;
+import com.cylazo.superoffer.db.Type;
 import com.cylazo.superoffer.holder.DividerHolder;
 import com.cylazo.superoffer.holder.RowItem;
 import com.cylazo.superoffer.model.BaseResponse;
@@ -268,17 +269,17 @@ public class EditUserInfoActivity extends BaseUserActivity {
         if (UserSession.isLoggedIn()) return;
         try {
             // The guest draft is the single SimpleModel row with type 6. It is updated in place,
-            // so there is never more than one. initData reads the same type back.
+            // so there is never more than one. initView reads the same type back.
             SimpleModel simpleModel =
                     db.selector(SimpleModel.class)
-                            .where("type", "=", 6)
+                            .where("type", "=", Type.USERTABLE)
                             .findFirst();
             String value = JSON.toJSONString(collectForm());
             if (simpleModel != null) {
                 simpleModel.setValue(value);
                 db.update(simpleModel);
             } else {
-                simpleModel = new SimpleModel(6, value);
+                simpleModel = new SimpleModel(Type.USERTABLE, value);
                 db.save(simpleModel);
             }
         } catch (Exception e) {
@@ -610,7 +611,7 @@ public class EditUserInfoActivity extends BaseUserActivity {
             try {
                 SimpleModel simpleModel =
                         db.selector(SimpleModel.class)
-                                .where("type", "=", 6)
+                                .where("type", "=", Type.USERTABLE)
                                 .findFirst();
                 if (simpleModel != null) {
                     UserTable userTable = JSON.parseObject(simpleModel.getValue(), UserTable.class);

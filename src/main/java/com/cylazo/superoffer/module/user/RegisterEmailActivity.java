@@ -15,6 +15,7 @@ import com.cylazo.superoffer.api.ApiResponseHandler;
 import com.cylazo.superoffer.api.OfferApi;
 import com.cylazo.superoffer.app.BaseActivity;
 import com.cylazo.superoffer.db.SimpleModel;
+import com.cylazo.superoffer.db.Type;
 import com.cylazo.superoffer.holder.DividerHolder;
 import com.cylazo.superoffer.model.M;
 import com.cylazo.superoffer.model.MUser;
@@ -220,7 +221,7 @@ public class RegisterEmailActivity extends BaseActivity {
                 } else {
                     DbManager dbManager = x.getDb(new DbManager.DaoConfig());
                     try {
-                        SimpleModel model = dbManager.selector(SimpleModel.class).where("type", "=", 6).findFirst();
+                        SimpleModel model = dbManager.selector(SimpleModel.class).where("type", "=", Type.USERTABLE).findFirst();
                         dbManager.delete(model);
                     } catch (Exception e) {
                         e.printStackTrace();
