@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity {
         RequestSender.instance.getWithHandler(url, new FileAsyncHttpResponseHandler(new File(sdCard.getPath()+"/update.apk")) {
 
             @Override
-            public void onSuccess(int i, Header[] headers, File file) {
+            public void onSuccess(int statusCode, Header[] headers, File file) {
                 UserSession.putString2("APK_FILE", file.getPath());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri contentUri = FileProvider.getUriForFile(MainActivity.this, "com.cylazo.superoffer.my.fileprovider", file);
@@ -224,8 +224,8 @@ public class MainActivity extends BaseActivity {
                 }
             }
             @Override
-            public void onFailure(int i, Header[] headers, Throwable thr, File file) {
-                LogUtil.e("下载失败:" + i);
+            public void onFailure(int statusCode, Header[] headers, Throwable thr, File file) {
+                LogUtil.e("下载失败:" + statusCode);
                 if (file != null) {
                     LogUtil.d("file:"+file.getPath());
                 }

@@ -301,7 +301,7 @@ public class EditUserInfoActivity extends BaseUserActivity {
             }
 
             @Override
-            public void onSuccessData(String responseStr, int rawResponse) {
+            public void onSuccessData(String responseStr, int statusCode) {
                 LogUtil.d("更新用户信息:" + responseStr);
                 BaseResponse response = JSON.parseObject(responseStr, BaseResponse.class);
                 // An unparseable response is dropped silently and the screen stays open.
@@ -510,7 +510,7 @@ public class EditUserInfoActivity extends BaseUserActivity {
     private void loadClassify() {
         CommonApi.INSTANCE.getClassifyFields(new ApiResponseHandler() {
             @Override
-            public void onSuccessData(String responseStr, int rawResponse) {
+            public void onSuccessData(String responseStr, int statusCode) {
                 LogUtil.d("获取筛选名称:" + responseStr);
                 MClassify response = JSON.parseObject(responseStr, MClassify.class);
                 if (response != null) {
@@ -537,7 +537,7 @@ public class EditUserInfoActivity extends BaseUserActivity {
             }
 
             @Override
-            public void onSuccessData(String responseStr, int rawResponse) {
+            public void onSuccessData(String responseStr, int statusCode) {
                 LogUtil.d("用户信息:" + responseStr);
                 MUserInfo response = JSON.parseObject(responseStr, MUserInfo.class);
                 if (response != null) {
@@ -566,7 +566,7 @@ public class EditUserInfoActivity extends BaseUserActivity {
     private void checkProfileComplete() {
         OfferApi.instance.isUserFull(new ApiResponseHandler() {
             @Override
-            public void onSuccessData(String responseStr, int rawResponse) {
+            public void onSuccessData(String responseStr, int statusCode) {
                 LogUtil.d("资料是否完善:" + responseStr);
                 BaseResponse response = JSON.parseObject(responseStr, BaseResponse.class);
                 if (response != null) {

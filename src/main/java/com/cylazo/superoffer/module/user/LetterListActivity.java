@@ -84,7 +84,7 @@ public class LetterListActivity extends BaseActivity {
         isLoading = true;
         LetterApi.INSTANCE.getLetterList(pageIndex, pageSize, new ApiResponseHandler() {
             @Override
-            public void onPageData(String response, int statusCode, boolean hasNext) {
+            public void onPageData(String response, int totalPage, boolean hasNext) {
                 LogUtil.d("站内信列表:" + response);
                 MLetter ml = JSON.parseObject(response, MLetter.class);
                 if (ml != null) {

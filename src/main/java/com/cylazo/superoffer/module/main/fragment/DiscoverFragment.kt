@@ -35,7 +35,7 @@ class DiscoverFragment : BaseKTFragment(), TextView.OnEditorActionListener {
 
     override fun initView(v: View) {
         NewsApi.getNewsTags(object : ApiResponseHandler() {
-            override fun onSuccessData(value: String, index: Int) {
+            override fun onSuccessData(value: String, statusCode: Int) {
                 // The fragment may have left its screen while the request was in flight.
                 if (context == null) return
                 val tags = JSON.parseObject(value, NewsTags::class.java)

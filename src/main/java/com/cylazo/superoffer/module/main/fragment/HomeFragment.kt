@@ -89,7 +89,7 @@ class HomeFragment : BaseKTFragment() {
     private fun loadHome() {
         HomeApi.getHomeIndex(object : ApiResponseHandler() {
 
-            override fun onPageData(value: String, pageIndex: Int, flag: Boolean) {
+            override fun onPageData(value: String, totalPage: Int, hasMore: Boolean) {
                 Log.d("首页", value)
                 // The fragment may have left its screen while the request was in flight.
                 if (context == null) return
