@@ -338,8 +338,7 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ToggleHolder toggleHolder) {
-        boolean bool = toggleHolder.enabled;
-        if (bool) {
+        if (toggleHolder.enabled) {
             ActivityStack.getInstance().exitApp(this);
             System.exit(0);
         } else {

@@ -35,8 +35,7 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         try {
-            String APK_FILE = UserSession.getString2("APK_FILE");
-            File file = new File(APK_FILE);
+            File file = new File(UserSession.getString2("APK_FILE"));
             if (file.exists()) {
                 LogUtil.d("删除apk");
                 file.delete();

@@ -114,9 +114,7 @@ public class FeedBackActivity extends BaseActivity {
                         roleBuffer.append("versionName:" + packageInfo.versionName
                                 + "\n" + "versionCode:" + packageInfo.versionCode + "\n");
                     }
-                    // MODEL is static, so the Build instance only serves as a qualifier.
-                    Build build = new Build();
-                    roleBuffer.append("MODEL:").append(build.MODEL).append("\n");
+                    roleBuffer.append("MODEL:").append(Build.MODEL).append("\n");
                     roleBuffer.append("SDK_INT:").append(Build.VERSION.SDK_INT).append("\n");
 
                 } catch (Exception e) {

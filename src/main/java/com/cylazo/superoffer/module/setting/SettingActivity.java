@@ -31,8 +31,6 @@ public class SettingActivity extends BaseActivity {
             R.id.setting_logout, R.id.setting_about})
     private void click(View view)
     {
-        // Only the login branch uses this variable.
-        Class targetClass;
         switch (view.getId())
         {
             case R.id.setting_lang:
@@ -58,8 +56,7 @@ public class SettingActivity extends BaseActivity {
                     postEvent(new SentinelHolder());
                     logoutText.setText(getResString(R.string.offer_title_login));
                 } else {
-                    targetClass = LoginActivity.class;
-                    openActivity(targetClass, null);
+                    openActivity(LoginActivity.class, null);
                 }
                 break;
         }

@@ -572,7 +572,6 @@ public class EditUserInfoActivity extends BaseUserActivity {
                 if (response != null) {
                     AppConstants.isDebug = response.code == 0;
                     if (response.code == 0) {
-                        boolean wasNextFlow = nextFlow;
                         finish();
                     } else {
                         onResponseError();

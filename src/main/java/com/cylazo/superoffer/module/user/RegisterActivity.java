@@ -264,8 +264,7 @@ public class RegisterActivity extends BaseActivity {
                 break;
             case R.id.btn_getcode://获取验证码
                 if (!phoneEmpty && !codeSending && !countingDown) {
-                    String type = "1";
-                    requestCode(countryCodeView.getText().toString(), phoneEdit.getText().toString().trim(), type);
+                    requestCode(countryCodeView.getText().toString(), phoneEdit.getText().toString().trim(), "1");
                 }
                 break;
             case R.id.btn_regitser:
