@@ -269,13 +269,13 @@ public class RegisterActivity extends BaseActivity {
                 break;
             case R.id.btn_regitser:
                 if (!phoneEmpty && !codeEmpty && !pwdEmpty) {
-                    String code = countryCodeView.getText().toString();
+                    String countryCode = countryCodeView.getText().toString();
                     String phone = phoneEdit.getText().toString().trim();
                     String pwd = pwdEdit.getText().toString().trim();
                     String verifiCode = codeEdit.getText().toString().trim();
                     // 备份手机号
                     UserSession.putString2("backName", phone);
-                    register(code, phone, pwd, verifiCode);
+                    register(countryCode, phone, pwd, verifiCode);
                 }
                 break;
             case R.id.register_to_email_register:

@@ -266,12 +266,12 @@ public class RegisterEmailActivity extends BaseActivity {
                 break;
             case R.id.btn_regitser:
                 if (!emailEmpty && !codeEmpty && !pwdEmpty) {
-                    String m = emailEdit.getText().toString().trim();
+                    String emailAddress = emailEdit.getText().toString().trim();
                     String pwd = pwdEdit.getText().toString().trim();
                     String code = codeEdit.getText().toString().trim();
                     // 备份邮箱
-                    UserSession.putString2("backName", m);
-                    register(m, pwd, code);
+                    UserSession.putString2("backName", emailAddress);
+                    register(emailAddress, pwd, code);
                 }
                 break;
             case R.id.register_email_to_phone_register:

@@ -56,11 +56,11 @@ class HomeFragment : BaseKTFragment() {
         v.findViewById<RecyclerView>(R.id.cityRecyclerView).layoutManager = layoutManager
         v.findViewById<RecyclerView>(R.id.cityRecyclerView).addItemDecoration(itemDecoration)
 
-        val gridLayoutManager = LinearLayoutManager(context)
-        gridLayoutManager.orientation = LinearLayoutManager.VERTICAL
-        gridLayoutManager.isSmoothScrollbarEnabled = true
-        gridLayoutManager.isAutoMeasureEnabled = true
-        v.findViewById<RecyclerView>(R.id.hotUniRecyclerView).layoutManager = gridLayoutManager
+        val hotUniLayoutManager = LinearLayoutManager(context)
+        hotUniLayoutManager.orientation = LinearLayoutManager.VERTICAL
+        hotUniLayoutManager.isSmoothScrollbarEnabled = true
+        hotUniLayoutManager.isAutoMeasureEnabled = true
+        v.findViewById<RecyclerView>(R.id.hotUniRecyclerView).layoutManager = hotUniLayoutManager
         // Fixed size and no nested scrolling let the outer scroll view do all the scrolling for
         // this list.
         v.findViewById<RecyclerView>(R.id.hotUniRecyclerView).setHasFixedSize(true)

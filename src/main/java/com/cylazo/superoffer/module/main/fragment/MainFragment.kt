@@ -40,11 +40,11 @@ class MainFragment : BaseKTFragment() {
                 // The tabs are stored globally so the page listener below can look up a tab label
                 // by position.
                 AppConfigHolder.setTabs(home.data.tabs)
-                val c1 = HomeTabsAdapter(childFragmentManager, home)
+                val tabsAdapter = HomeTabsAdapter(childFragmentManager, home)
                 // Four offscreen pages keep up to five tab fragments alive, so switching between
                 // them does not rebuild them.
                 v.findViewById<ViewPager>(R.id.mViewPager).offscreenPageLimit = 4
-                v.findViewById<ViewPager>(R.id.mViewPager).adapter = c1
+                v.findViewById<ViewPager>(R.id.mViewPager).adapter = tabsAdapter
                 v.findViewById<MySlidingTabLayout>(R.id.slidingTabLayout).setCustomTabView(R.layout.offer_tab_main_indicator, android.R.id.text1)
                 v.findViewById<MySlidingTabLayout>(R.id.slidingTabLayout).setSelectedIndicatorColors(getColorFromFragment(R.color.white))
                 v.findViewById<MySlidingTabLayout>(R.id.slidingTabLayout).setTabTextColors(R.color.white, R.color.text_9a)
