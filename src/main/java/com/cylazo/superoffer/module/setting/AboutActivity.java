@@ -2,6 +2,7 @@ package com.cylazo.superoffer.module.setting;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.Html;
 import android.widget.TextView;
@@ -28,9 +29,8 @@ public class AboutActivity extends BaseActivity {
     private PackageInfo loadPackageInfo(Context context)
     {
         try {
-            // 16384 is passed as the PackageManager flags value; only versionName, versionCode and
-            // the package name are read from the result.
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 16384);
+            // Only versionName, versionCode and the package name are read from the result.
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
         } catch (Exception e) {
             e.printStackTrace();
         }
