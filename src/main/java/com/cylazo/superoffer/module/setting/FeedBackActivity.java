@@ -2,6 +2,7 @@ package com.cylazo.superoffer.module.setting;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -80,7 +81,7 @@ public class FeedBackActivity extends BaseActivity {
     {
         try {
             // Same lookup as the about screen: null on any failure.
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 16384);
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -114,9 +115,7 @@ public class FeedBackActivity extends BaseActivity {
                         roleBuffer.append("versionName:" + packageInfo.versionName
                                 + "\n" + "versionCode:" + packageInfo.versionCode + "\n");
                     }
-                    // MODEL is static, so the Build instance only serves as a qualifier.
-                    Build build = new Build();
-                    roleBuffer.append("MODEL:").append(build.MODEL).append("\n");
+                    roleBuffer.append("MODEL:").append(Build.MODEL).append("\n");
                     roleBuffer.append("SDK_INT:").append(Build.VERSION.SDK_INT).append("\n");
 
                 } catch (Exception e) {

@@ -15,6 +15,7 @@ import com.cylazo.superoffer.api.OfferApi;
 import com.cylazo.superoffer.app.BaseUserActivity;
 import com.cylazo.superoffer.app.DialogPickerKt;
 import com.cylazo.superoffer.db.SimpleModel;
+import com.cylazo.superoffer.db.Type;
 import com.cylazo.superoffer.holder.DividerHolder;
 import com.cylazo.superoffer.holder.RowItem;
 import com.cylazo.superoffer.model.BaseResponse;
@@ -268,17 +269,17 @@ public class EditUserInfoActivity extends BaseUserActivity {
         if (UserSession.isLoggedIn()) return;
         try {
             // The guest draft is the single SimpleModel row with type 6. It is updated in place,
-            // so there is never more than one. initData reads the same type back.
+            // so there is never more than one. initView reads the same type back.
             SimpleModel simpleModel =
                     db.selector(SimpleModel.class)
-                            .where("type", "=", 6)
+                            .where("type", "=", Type.USERTABLE)
                             .findFirst();
             String value = JSON.toJSONString(collectForm());
             if (simpleModel != null) {
                 simpleModel.setValue(value);
                 db.update(simpleModel);
             } else {
-                simpleModel = new SimpleModel(6, value);
+                simpleModel = new SimpleModel(Type.USERTABLE, value);
                 db.save(simpleModel);
             }
         } catch (Exception e) {
@@ -300,7 +301,7 @@ public class EditUserInfoActivity extends BaseUserActivity {
             }
 
             @Override
-            public void onSuccessData(String responseStr, int rawResponse) {
+            public void onSuccessData(String responseStr, int statusCode) {
                 LogUtil.d("更新用户信息:" + responseStr);
                 BaseResponse response = JSON.parseObject(responseStr, BaseResponse.class);
                 // An unparseable response is dropped silently and the screen stays open.
@@ -509,7 +510,7 @@ public class EditUserInfoActivity extends BaseUserActivity {
     private void loadClassify() {
         CommonApi.INSTANCE.getClassifyFields(new ApiResponseHandler() {
             @Override
-            public void onSuccessData(String responseStr, int rawResponse) {
+            public void onSuccessData(String responseStr, int statusCode) {
                 LogUtil.d("获取筛选名称:" + responseStr);
                 MClassify response = JSON.parseObject(responseStr, MClassify.class);
                 if (response != null) {
@@ -536,7 +537,7 @@ public class EditUserInfoActivity extends BaseUserActivity {
             }
 
             @Override
-            public void onSuccessData(String responseStr, int rawResponse) {
+            public void onSuccessData(String responseStr, int statusCode) {
                 LogUtil.d("用户信息:" + responseStr);
                 MUserInfo response = JSON.parseObject(responseStr, MUserInfo.class);
                 if (response != null) {
@@ -565,13 +566,12 @@ public class EditUserInfoActivity extends BaseUserActivity {
     private void checkProfileComplete() {
         OfferApi.instance.isUserFull(new ApiResponseHandler() {
             @Override
-            public void onSuccessData(String responseStr, int rawResponse) {
+            public void onSuccessData(String responseStr, int statusCode) {
                 LogUtil.d("资料是否完善:" + responseStr);
                 BaseResponse response = JSON.parseObject(responseStr, BaseResponse.class);
                 if (response != null) {
                     AppConstants.isProfileComplete = response.code == 0;
                     if (response.code == 0) {
-                        boolean wasNextFlow = nextFlow;
                         finish();
                     } else {
                         onResponseError();
@@ -610,7 +610,7 @@ public class EditUserInfoActivity extends BaseUserActivity {
             try {
                 SimpleModel simpleModel =
                         db.selector(SimpleModel.class)
-                                .where("type", "=", 6)
+                                .where("type", "=", Type.USERTABLE)
                                 .findFirst();
                 if (simpleModel != null) {
                     UserTable userTable = JSON.parseObject(simpleModel.getValue(), UserTable.class);

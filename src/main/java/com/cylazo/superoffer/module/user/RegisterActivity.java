@@ -15,6 +15,7 @@ import com.cylazo.superoffer.api.ApiResponseHandler;
 import com.cylazo.superoffer.api.OfferApi;
 import com.cylazo.superoffer.app.BaseActivity;
 import com.cylazo.superoffer.db.SimpleModel;
+import com.cylazo.superoffer.db.Type;
 import com.cylazo.superoffer.holder.DividerHolder;
 import com.cylazo.superoffer.holder.RowItem;
 import com.cylazo.superoffer.model.M;
@@ -225,7 +226,7 @@ public class RegisterActivity extends BaseActivity {
                 } else {
                     DbManager dbManager = x.getDb(new DbManager.DaoConfig());
                     try {
-                        SimpleModel model = dbManager.selector(SimpleModel.class).where("type", "=", 6).findFirst();
+                        SimpleModel model = dbManager.selector(SimpleModel.class).where("type", "=", Type.USERTABLE).findFirst();
                         dbManager.delete(model);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -263,19 +264,18 @@ public class RegisterActivity extends BaseActivity {
                 break;
             case R.id.btn_getcode://获取验证码
                 if (!phoneEmpty && !codeSending && !countingDown) {
-                    String type = "1";
-                    requestCode(countryCodeView.getText().toString(), phoneEdit.getText().toString().trim(), type);
+                    requestCode(countryCodeView.getText().toString(), phoneEdit.getText().toString().trim(), "1");
                 }
                 break;
             case R.id.btn_regitser:
                 if (!phoneEmpty && !codeEmpty && !pwdEmpty) {
-                    String code = countryCodeView.getText().toString();
+                    String countryCode = countryCodeView.getText().toString();
                     String phone = phoneEdit.getText().toString().trim();
                     String pwd = pwdEdit.getText().toString().trim();
                     String verifiCode = codeEdit.getText().toString().trim();
                     // 备份手机号
                     UserSession.putString2("backName", phone);
-                    register(code, phone, pwd, verifiCode);
+                    register(countryCode, phone, pwd, verifiCode);
                 }
                 break;
             case R.id.register_to_email_register:

@@ -56,11 +56,11 @@ class HomeFragment : BaseKTFragment() {
         v.findViewById<RecyclerView>(R.id.cityRecyclerView).layoutManager = layoutManager
         v.findViewById<RecyclerView>(R.id.cityRecyclerView).addItemDecoration(itemDecoration)
 
-        val gridLayoutManager = LinearLayoutManager(context)
-        gridLayoutManager.orientation = LinearLayoutManager.VERTICAL
-        gridLayoutManager.isSmoothScrollbarEnabled = true
-        gridLayoutManager.isAutoMeasureEnabled = true
-        v.findViewById<RecyclerView>(R.id.hotUniRecyclerView).layoutManager = gridLayoutManager
+        val hotUniLayoutManager = LinearLayoutManager(context)
+        hotUniLayoutManager.orientation = LinearLayoutManager.VERTICAL
+        hotUniLayoutManager.isSmoothScrollbarEnabled = true
+        hotUniLayoutManager.isAutoMeasureEnabled = true
+        v.findViewById<RecyclerView>(R.id.hotUniRecyclerView).layoutManager = hotUniLayoutManager
         // Fixed size and no nested scrolling let the outer scroll view do all the scrolling for
         // this list.
         v.findViewById<RecyclerView>(R.id.hotUniRecyclerView).setHasFixedSize(true)
@@ -89,7 +89,7 @@ class HomeFragment : BaseKTFragment() {
     private fun loadHome() {
         HomeApi.getHomeIndex(object : ApiResponseHandler() {
 
-            override fun onPageData(value: String, pageIndex: Int, flag: Boolean) {
+            override fun onPageData(value: String, totalPage: Int, hasMore: Boolean) {
                 Log.d("首页", value)
                 // The fragment may have left its screen while the request was in flight.
                 if (context == null) return
