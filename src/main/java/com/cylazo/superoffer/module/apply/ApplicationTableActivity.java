@@ -20,6 +20,7 @@ import com.cylazo.superoffer.holder.RowItem;
 import com.cylazo.superoffer.holder.StringHolder;
 import com.cylazo.superoffer.holder.TitleHolder;
 import com.cylazo.superoffer.db.SimpleModel;
+import com.cylazo.superoffer.db.Type;
 import com.cylazo.superoffer.model.JMajor;
 import com.cylazo.superoffer.model.BaseResponse;
 import com.cylazo.superoffer.model.MAddApp;
@@ -92,7 +93,7 @@ public class ApplicationTableActivity extends BaseUserActivity {
         // that loadClassify writes. If the cache read fails or finds nothing, classify stays null
         // and the network load below refills it.
         try {
-            SimpleModel simpleModel = db.selector(SimpleModel.class).where("type", "=", Integer.valueOf(7)).findFirst();
+            SimpleModel simpleModel = db.selector(SimpleModel.class).where("type", "=", Type.CLASSIFY).findFirst();
             if (simpleModel != null) {
                 classify = JSON.parseObject(simpleModel.getValue(), MClassify.class);
             }
@@ -623,12 +624,12 @@ public class ApplicationTableActivity extends BaseUserActivity {
                 MClassify bean = JSON.parseObject(responseBody, MClassify.class);
                 if (bean != null && bean.code == 0) {
                     try {
-                        SimpleModel model = db.selector(SimpleModel.class).where("type", "=", Integer.valueOf(7)).findFirst();
+                        SimpleModel model = db.selector(SimpleModel.class).where("type", "=", Type.CLASSIFY).findFirst();
                         if (model != null) {
                             model.setValue(responseBody);
                             db.update(model);
                         } else {
-                            db.save(new SimpleModel(7, responseBody));
+                            db.save(new SimpleModel(Type.CLASSIFY, responseBody));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
