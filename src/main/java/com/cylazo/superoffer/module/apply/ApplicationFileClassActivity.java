@@ -48,7 +48,7 @@ public class ApplicationFileClassActivity extends BaseUserActivity {
     private String fileJson;
     private MFile files;
 
-    private String majorName;
+    private String firstMaterialName;
     private String specialtyIds;
     private String appId;
 
@@ -67,7 +67,7 @@ public class ApplicationFileClassActivity extends BaseUserActivity {
 
                     final String json = JSON.toJSONString(values);
                     if (TextUtils.isEmpty(appId)) {
-                        postEvent(new PairHolder(json, majorName));
+                        postEvent(new PairHolder(json, firstMaterialName));
                         finish();
                     } else {
                         submitFiles(json);
@@ -132,7 +132,7 @@ public class ApplicationFileClassActivity extends BaseUserActivity {
             List<MMaterialsType.DataBean> materials = JSON.parseArray(fileJson,
                     MMaterialsType.DataBean.class);
             if (materials != null && materials.size() > 0) {
-                majorName = materials.get(0).name;
+                firstMaterialName = materials.get(0).name;
             }
             adapter.setItems(materials);
             loadingView.setVisibility(View.GONE);
@@ -171,7 +171,7 @@ public class ApplicationFileClassActivity extends BaseUserActivity {
                         return;
                     }
                     if (res.data != null && res.data.size() > 0) {
-                        majorName = res.data.get(0).name;
+                        firstMaterialName = res.data.get(0).name;
                     }
                     adapter.setItems(res.data);
                     scrollView.setVisibility(View.VISIBLE);

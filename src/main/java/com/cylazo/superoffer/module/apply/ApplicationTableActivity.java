@@ -112,7 +112,7 @@ public class ApplicationTableActivity extends BaseUserActivity {
         majorJson = getIntent().getStringExtra("json");
         collegeId = getIntent().getStringExtra("college_id");
         academic = getIntent().getStringExtra("academic");
-        specialtyName = getIntent().getStringExtra("name");
+        collegeName = getIntent().getStringExtra("name");
         majorName = getIntent().getStringExtra("major");
         majorText.setText(getResString(R.string.msg_applicationtable_first_major) + " " + majorName);
         switch (Integer.valueOf(academic)) {
@@ -232,7 +232,7 @@ public class ApplicationTableActivity extends BaseUserActivity {
     private String collegeId;
     private String academic;
     private String majorJson;
-    private String specialtyName;
+    private String collegeName;
     private String majorName;
     private String fileJson;
     private TimePickerView birthPicker;
@@ -567,7 +567,7 @@ public class ApplicationTableActivity extends BaseUserActivity {
                             ids.add(Integer.valueOf(major.specialty_id));
                         }
                         bundle2.putString("specialty_ids", JSON.toJSONString(ids));
-                        bundle2.putString("name", specialtyName);
+                        bundle2.putString("name", collegeName);
                         bundle2.putString("fileJson", fileJson);
                         openActivity(ApplicationFileClassActivity.class, bundle2);
                     } catch (Exception e) {
