@@ -88,8 +88,7 @@ public class MyIntentActivity extends BaseUserActivity {
                         showToast(getResString(R.string.msg_toast_addsameintent));
                         return;
                     }
-                    JMajor major1 = data.get(0);
-                    major = major1.name;
+                    major = data.get(0).name;
                     String json = JSON.toJSONString(data);
                     LogUtil.d("json:" + json);
                     Bundle bundle = new Bundle();

@@ -24,8 +24,8 @@ public class ApplyAdapter extends RecyclerView.Adapter{
     Context context;
     List<Apply> items;
 
-    public ApplyAdapter(Context Context, List<Apply> items) {
-        context = Context;
+    public ApplyAdapter(Context context, List<Apply> items) {
+        this.context = context;
         this.items =items;
     }
 
