@@ -139,16 +139,16 @@ public class AddressManagerActivity extends BaseUserActivity {
     }
 
     private void fillAddressFields(MAddress.DataBean address,
-                                   EditText editText1,
-                                   EditText editText2,
-                                   EditText editText3) {
-        editText1.setText(address.address);
-        editText2.setText(address.zipcode);
-        editText3.setText(address.telephone);
+                                   EditText addressEdit,
+                                   EditText zipcodeEdit,
+                                   EditText phoneEdit) {
+        addressEdit.setText(address.address);
+        zipcodeEdit.setText(address.zipcode);
+        phoneEdit.setText(address.telephone);
 
-        editText1.setSelection(editText1.length());
-        editText2.setSelection(editText2.length());
-        editText3.setSelection(editText3.length());
+        addressEdit.setSelection(addressEdit.length());
+        zipcodeEdit.setSelection(zipcodeEdit.length());
+        phoneEdit.setSelection(phoneEdit.length());
     }
 
     private void saveAddress(String address1, String address2) {
