@@ -20,6 +20,7 @@ import com.cylazo.superoffer.holder.RowItem;
 import com.cylazo.superoffer.holder.StringHolder;
 import com.cylazo.superoffer.holder.TitleHolder;
 import com.cylazo.superoffer.db.SimpleModel;
+import com.cylazo.superoffer.db.Type;
 import com.cylazo.superoffer.model.JMajor;
 import com.cylazo.superoffer.model.BaseResponse;
 import com.cylazo.superoffer.model.MAddApp;
@@ -92,7 +93,7 @@ public class ApplicationTableActivity extends BaseUserActivity {
         // that loadClassify writes. If the cache read fails or finds nothing, classify stays null
         // and the network load below refills it.
         try {
-            SimpleModel simpleModel = db.selector(SimpleModel.class).where("type", "=", Integer.valueOf(7)).findFirst();
+            SimpleModel simpleModel = db.selector(SimpleModel.class).where("type", "=", Type.CLASSIFY).findFirst();
             if (simpleModel != null) {
                 classify = JSON.parseObject(simpleModel.getValue(), MClassify.class);
             }
@@ -111,7 +112,7 @@ public class ApplicationTableActivity extends BaseUserActivity {
         majorJson = getIntent().getStringExtra("json");
         collegeId = getIntent().getStringExtra("college_id");
         academic = getIntent().getStringExtra("academic");
-        specialtyName = getIntent().getStringExtra("name");
+        collegeName = getIntent().getStringExtra("name");
         majorName = getIntent().getStringExtra("major");
         majorText.setText(getResString(R.string.msg_applicationtable_first_major) + " " + majorName);
         switch (Integer.valueOf(academic)) {
@@ -231,7 +232,7 @@ public class ApplicationTableActivity extends BaseUserActivity {
     private String collegeId;
     private String academic;
     private String majorJson;
-    private String specialtyName;
+    private String collegeName;
     private String majorName;
     private String fileJson;
     private TimePickerView birthPicker;
@@ -566,7 +567,7 @@ public class ApplicationTableActivity extends BaseUserActivity {
                             ids.add(Integer.valueOf(major.specialty_id));
                         }
                         bundle2.putString("specialty_ids", JSON.toJSONString(ids));
-                        bundle2.putString("name", specialtyName);
+                        bundle2.putString("name", collegeName);
                         bundle2.putString("fileJson", fileJson);
                         openActivity(ApplicationFileClassActivity.class, bundle2);
                     } catch (Exception e) {
@@ -623,12 +624,12 @@ public class ApplicationTableActivity extends BaseUserActivity {
                 MClassify bean = JSON.parseObject(responseBody, MClassify.class);
                 if (bean != null && bean.code == 0) {
                     try {
-                        SimpleModel model = db.selector(SimpleModel.class).where("type", "=", Integer.valueOf(7)).findFirst();
+                        SimpleModel model = db.selector(SimpleModel.class).where("type", "=", Type.CLASSIFY).findFirst();
                         if (model != null) {
                             model.setValue(responseBody);
                             db.update(model);
                         } else {
-                            db.save(new SimpleModel(7, responseBody));
+                            db.save(new SimpleModel(Type.CLASSIFY, responseBody));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
