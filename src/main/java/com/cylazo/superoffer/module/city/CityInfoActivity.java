@@ -315,7 +315,7 @@ public class CityInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void handleFailure(@Nullable String reason, @Nullable Integer code, @Nullable String data) {
+            public void handleFailure(@Nullable String data, @Nullable Integer code, @Nullable String error) {
                 loadErrorView.setVisibility(View.VISIBLE);
             }
 

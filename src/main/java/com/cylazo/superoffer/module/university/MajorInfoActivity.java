@@ -215,7 +215,7 @@ public class MajorInfoActivity extends UniversityBaseActivity {
             }
 
             @Override
-            public void handleFailure(@Nullable String exception, @Nullable Integer status, @Nullable String errorMsg)
+            public void handleFailure(@Nullable String data, @Nullable Integer status, @Nullable String error)
             {
                 loadErrorView.setVisibility(View.VISIBLE);
             }

@@ -229,13 +229,13 @@ public class MajorListActivity extends UniversityBaseActivity {
             optionsPanel.startAnimation(enterAnimation);
             optionsBg.setVisibility(View.VISIBLE);
             optionsPanel.setVisibility(View.VISIBLE);
-            MTag drawableTag = null;
+            MTag tags = null;
             switch (pageIndex)
             {
                 case 0:
                     if (firstTags!=null)
                     {
-                        drawableTag = firstTags;
+                        tags = firstTags;
                     } else {
                         return;
                     }
@@ -243,7 +243,7 @@ public class MajorListActivity extends UniversityBaseActivity {
                 case 1:
                     if (secondTags!=null)
                     {
-                        drawableTag = secondTags;
+                        tags = secondTags;
                     } else {
                         return;
                     }
@@ -251,7 +251,7 @@ public class MajorListActivity extends UniversityBaseActivity {
                 default:
                     return;
             }
-            showOptions(drawableTag.data);
+            showOptions(tags.data);
         } else {
             hideOptions();
         }

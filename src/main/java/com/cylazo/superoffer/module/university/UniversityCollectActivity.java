@@ -82,7 +82,7 @@ public class UniversityCollectActivity extends BaseActivity {
         isLoading = true;
         CollegeApi.INSTANCE.getFavorites(pageIndex, pageSize, new ApiResponseHandler() {
             @Override
-            public void onPageData(String data, int code, boolean hasNextPage) {
+            public void onPageData(String data, int totalPage, boolean hasNextPage) {
                 LogUtil.d("收藏的学校:" + data);
                 MCollegeCollect collects = JSON.parseObject(data, MCollegeCollect.class);
                 // The footer is told whether another page exists before the items are applied.

@@ -265,11 +265,11 @@ public class UniversityInfoActivity extends UniversityBaseActivity {
         // Shrink the video into a small window once it scrolls out of sight
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(NestedScrollView nestedScrollView, int i, int i1, int i2, int i3) {
-                // i1 is the new vertical scroll offset. Once it passes the player's bottom edge,
+            public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                // scrollY is the new vertical scroll offset. Once it passes the player's bottom edge,
                 // for example with y 200 and height 400 once it goes past 600, the video moves to
                 // the small window, and it returns when the user scrolls back.
-                if (i1 > (videoPlayer.getY() + videoPlayer.getHeight())) {
+                if (scrollY > (videoPlayer.getY() + videoPlayer.getHeight())) {
                     if (!videoPlayer.isTinyWindow()) {
                         videoPlayer.enterTinyWindow();
                     }

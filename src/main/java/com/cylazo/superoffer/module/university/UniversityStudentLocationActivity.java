@@ -116,9 +116,9 @@ public class UniversityStudentLocationActivity extends BaseActivity {
         // the right of the chart.
         chart.setDrawSliceText(false);
 
-        Legend l = chart.getLegend();
-        l.setPosition(Legend.LegendPosition.RIGHT_OF_CHART_CENTER);
-        l.setTextSize(10f);
+        Legend legend = chart.getLegend();
+        legend.setPosition(Legend.LegendPosition.RIGHT_OF_CHART_CENTER);
+        legend.setTextSize(10f);
 
         chart.animateXY(1500, 1500);
     }
@@ -184,7 +184,7 @@ public class UniversityStudentLocationActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(Bundle arg0) {
+    protected void initView(Bundle savedInstanceState) {
         // Requesting with a null id is not blocked when the "college_id" extra is absent.
         setTitleBar(getResString(R.string.title_studentlocation), 0, R.mipmap.icon_back, 0, 0);
 

@@ -148,7 +148,7 @@ public class UnversityLocationActivity extends BaseActivity{
     }
 
     @Override
-    protected void initView(Bundle arg0) {
+    protected void initView(Bundle savedInstanceState) {
         // Any exception here is only logged, so a failure leaves the screen on its loading state.
         try {
             setTitleBar(getIntent().getStringExtra("college_name"), 0, R.mipmap.icon_back, 0, 0);

@@ -99,7 +99,7 @@ public class MajorListFragment extends BaseFragment {
             }
 
             @Override
-            public void handleFailure(@Nullable String message, @Nullable Integer status, @Nullable String request) {
+            public void handleFailure(@Nullable String data, @Nullable Integer status, @Nullable String error) {
                 // The error view appears only when nothing is listed; a failed later page leaves
                 // existing rows visible and is asked for again at the next scroll to the end.
                 if (majorAdapter.getCount() == 0) {

@@ -111,7 +111,7 @@ public class UniversityListFragment extends BaseFragment {
             }
 
             @Override
-            public void handleFailure(@Nullable String message, @Nullable Integer status, @Nullable String request) {
+            public void handleFailure(@Nullable String data, @Nullable Integer status, @Nullable String error) {
                 // The error view shows only when the list is empty; failures on later pages keep
                 // current rows, and the failed page is asked for again at the next load-more.
                 if (adapter.getItemCount() == 0) {
