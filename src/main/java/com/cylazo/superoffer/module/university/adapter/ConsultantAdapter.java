@@ -24,12 +24,12 @@ import org.xutils.x;
  */
 public class ConsultantAdapter extends RecyclerView.Adapter<ConsultantAdapter.ConsultantHolder>{
     List<MCollegeInfo.DataBean.Consultant> consultants;
-    Context context2;
-    OnConsultantClickListener listener2;
+    Context context;
+    OnConsultantClickListener listener;
     String label;
 
     public ConsultantAdapter(Context _context, List<MCollegeInfo.DataBean.Consultant> _consultants, String label){
-        context2 = _context;
+        context = _context;
         consultants = _consultants;
         this.label = label;
     }
@@ -46,14 +46,14 @@ public class ConsultantAdapter extends RecyclerView.Adapter<ConsultantAdapter.Co
 
     public ConsultantHolder createHolder(ViewGroup parent, int type){
         // Inflating with a null parent means the item root's layout params are not applied.
-        View view = LayoutInflater.from(context2).inflate(R.layout.offer_adapter_consultant, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.offer_adapter_consultant, null);
         ConsultantHolder holder = new ConsultantHolder(view);
         x.view().inject(holder, view);
         return holder;
     }
 
     public void setListener(OnConsultantClickListener listener){
-        listener2 = listener;
+        this.listener = listener;
     }
 
     public void bindHolder(ConsultantHolder holder, final int position){
@@ -70,8 +70,8 @@ public class ConsultantAdapter extends RecyclerView.Adapter<ConsultantAdapter.Co
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener2 != null) {
-                        listener2.onItemClick(position);
+                    if (listener != null) {
+                        listener.onItemClick(position);
                     }
                 }
             });
@@ -81,7 +81,7 @@ public class ConsultantAdapter extends RecyclerView.Adapter<ConsultantAdapter.Co
     }
 
     public void loadImage(String url, ImageView imageView){
-        ImageLoader.getInstance().displayImage(context2, url, imageView);
+        ImageLoader.getInstance().displayImage(context, url, imageView);
     }
 
     @Override

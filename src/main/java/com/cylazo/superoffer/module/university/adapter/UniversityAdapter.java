@@ -93,30 +93,29 @@ public class UniversityAdapter<T> extends RecyclerView.Adapter<UniversityAdapter
                 holder.subtitleText.setText(college.name);
             }
 
-            final MCollege.DataBean college2 = college;
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     // Collection entries may carry college_id while list entries use id;
                     // college_id wins when both are non-empty.
-                    String id = college2.college_id;
+                    String id = college.college_id;
                     if(TextUtils.isEmpty(id)) {
-                        id = college2.id;
+                        id = college.id;
                     }
                     bundle.putString("college_id", id);
                     switch (source) {
                         case 1:
-                            AnalyticsKt.logSelectContent(context, id, college2.name, "学校", "首页专业");
+                            AnalyticsKt.logSelectContent(context, id, college.name, "学校", "首页专业");
                             break;
                         case 2:
-                            AnalyticsKt.logSelectContent(context, id, college2.name, "学校", "首页地区");
+                            AnalyticsKt.logSelectContent(context, id, college.name, "学校", "首页地区");
                             break;
                         case 3:
-                            AnalyticsKt.logSelectContent(context, id, college2.name, "学校", "首页排名");
+                            AnalyticsKt.logSelectContent(context, id, college.name, "学校", "首页排名");
                             break;
                         default:
-                            AnalyticsKt.logSelectContent(context, id, college2.name, "学校", "其他来源");
+                            AnalyticsKt.logSelectContent(context, id, college.name, "学校", "其他来源");
                             break;
                     }
                     // Starting the activity needs no new-task flag only while context is an
