@@ -119,7 +119,7 @@ public class UnversityLocationActivity extends BaseActivity{
             public void onSuccessData(String result, int statusCode) {
                 LogUtil.d("地理位置:" + result);
 
-                MLocation location = com.alibaba.fastjson.JSON.parseObject(result, MLocation.class);
+                MLocation location = JSON.parseObject(result, MLocation.class);
 
                 // An unparsable or null reply changes nothing on screen; loading is still hidden
                 // in onRequestFinished.

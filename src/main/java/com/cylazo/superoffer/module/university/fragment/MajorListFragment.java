@@ -164,7 +164,7 @@ public class MajorListFragment extends BaseFragment {
                             // page is incremented before the request; a failed page is
                             // decremented again, so the next scroll asks for it once more.
                             page++;
-                            loadMajors(MajorListFragment.this.tag == null ? MajorListFragment.this.collegeId : MajorListFragment.this.collegeId, MajorListFragment.this.tag == null ? null : MajorListFragment.this.tag.data);
+                            loadMajors(collegeId, tag == null ? null : tag.data);
                         }
                     }
                 }

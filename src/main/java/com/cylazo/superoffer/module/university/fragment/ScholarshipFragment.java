@@ -38,7 +38,7 @@ public class ScholarshipFragment extends BaseFragment {
             // A missing "obj" argument makes bean null; the exception is caught below and the
             // layout stays empty.
             MScholarship.DataBean bean = (MScholarship.DataBean) getArguments().getSerializable("obj");
-            View view, scholarship_title_iv, scholarship_title, scholarship_content;
+            View view, scholarship_title, scholarship_content;
             if (!TextUtils.isEmpty(bean.content)) {
                 // Each section inflates a fresh copy of the same item layout, so views are never
                 // shared between sections.
