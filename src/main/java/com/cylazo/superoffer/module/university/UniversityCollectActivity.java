@@ -61,7 +61,6 @@ public class UniversityCollectActivity extends BaseActivity {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setLayoutManager(mLayoutManager);
         loadMoreWrapper = com.github.nukc.LoadMoreWrapper.c.a(adapter);
         loadMoreWrapper.a(new com.github.nukc.LoadMoreWrapper.a.f() {
             @Override

@@ -181,8 +181,6 @@ public class UniversityListFragment extends BaseFragment {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.setLayoutManager(layoutManager);
-
         loadMoreWrapper = com.github.nukc.LoadMoreWrapper.c.a(adapter);
         loadMoreWrapper.a(new com.github.nukc.LoadMoreWrapper.a.f() {
             @Override
