@@ -63,7 +63,6 @@ public class UniversityCollectActivity extends BaseActivity {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setLayoutManager(mLayoutManager);
         loadMoreWrapper = LoadMoreWrapper.with(adapter);
         loadMoreWrapper.setListener(new LoadMoreAdapter.OnLoadMoreListener() {
             @Override
@@ -84,7 +83,7 @@ public class UniversityCollectActivity extends BaseActivity {
         isLoading = true;
         CollegeApi.INSTANCE.getFavorites(pageIndex, pageSize, new ApiResponseHandler() {
             @Override
-            public void onPageData(String data, int code, boolean hasNextPage) {
+            public void onPageData(String data, int totalPage, boolean hasNextPage) {
                 LogUtil.d("收藏的学校:" + data);
                 MCollegeCollect collects = JSON.parseObject(data, MCollegeCollect.class);
                 // The footer is told whether another page exists before the items are applied.

@@ -119,7 +119,7 @@ public class UnversityLocationActivity extends BaseActivity{
             public void onSuccessData(String result, int statusCode) {
                 LogUtil.d("地理位置:" + result);
 
-                MLocation location = com.alibaba.fastjson.JSON.parseObject(result, MLocation.class);
+                MLocation location = JSON.parseObject(result, MLocation.class);
 
                 // An unparsable or null reply changes nothing on screen; loading is still hidden
                 // in onRequestFinished.
@@ -148,7 +148,7 @@ public class UnversityLocationActivity extends BaseActivity{
     }
 
     @Override
-    protected void initView(Bundle arg0) {
+    protected void initView(Bundle savedInstanceState) {
         // Any exception here is only logged, so a failure leaves the screen on its loading state.
         try {
             setTitleBar(getIntent().getStringExtra("college_name"), 0, R.mipmap.icon_back, 0, 0);
