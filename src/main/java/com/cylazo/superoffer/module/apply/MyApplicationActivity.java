@@ -49,7 +49,6 @@ public class MyApplicationActivity extends BaseUserActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setLayoutManager(layoutManager);
         loadMoreWrapper = LoadMoreWrapper.with(adapter);
         // The load-more callback fetches the next page only when the last response reported more
         // pages and no request is in flight.

@@ -109,8 +109,8 @@ public class ConsultUserInfoActivity extends BaseActivity {
                 if (consultInfo == null || consultInfo.data == null) return;
 
                 if (UserSession.isLoggedIn()) {
-                    // AppConstants.isProfileComplete is cached here: once a profile
-                    // check has passed, no further request is made.
+                    // The check's answer is cached: once a profile check has passed, no further
+                    // request is made.
                     if (!AppConstants.isProfileComplete) checkProfileComplete();
                 } else {
                     // The flag is cleared before opening the editor so the profile is checked
