@@ -39,8 +39,8 @@ class RequestSender private constructor() {
 
     /** Adds what identifies the caller: language, device key, user, token and app version. */
     fun signParams(params: RequestParams) {
-        params.put("lang", UserSession.getString2("LAUNAGE"))
-        params.put("apkey", UserSession.getString2("APKEY"))
+        params.put("lang", UserSession.getDeviceString("LAUNAGE"))
+        params.put("apkey", UserSession.getDeviceString("APKEY"))
         params.put("uid", UserSession.getString("uid"))
         params.put("access_token", UserSession.getString("access_token"))
         params.put("productid", "SuperOffer-android-" + App.versionName)

@@ -125,7 +125,7 @@ public class DialogUtils {
                 .setTitle(R.string.offer_dialog_language_title)
                 .setSingleChoiceItems(names, Arrays.asList(codes).indexOf(current), (dialog, which) -> {
                     dialog.dismiss();
-                    UserSession.putString2("LAUNAGE", codes[which]);
+                    UserSession.putDeviceString("LAUNAGE", codes[which]);
                     EventBus.getDefault().post(new SpacerHolder());
                 })
                 .show();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 /**
  * Two key-value stores: getString/putString hold the signed-in user's values (uid, access_token,
- * is_enroll ...) and are emptied by clearUser; getString2/putString2 hold the device's values
+ * is_enroll ...) and are emptied by clearUser; getDeviceString/putDeviceString hold the device's values
  * (APKEY, LAUNAGE, backName, APK_FILE ...) that outlive a sign-out. An unset key reads as "".
  */
 public class UserSession {
@@ -27,11 +27,11 @@ public class UserSession {
         user.edit().putString(key, value).apply();
     }
 
-    public static String getString2(String key) {
+    public static String getDeviceString(String key) {
         return device.getString(key, "");
     }
 
-    public static void putString2(String key, String value) {
+    public static void putDeviceString(String key, String value) {
         device.edit().putString(key, value).apply();
     }
 

@@ -254,7 +254,7 @@ public class ApplicationTableActivity extends BaseUserActivity {
         if (!TextUtils.isEmpty(data.realname)) {
             realnameEdit.setText(data.realname);
             if (UserSession.isLoggedIn()) {
-                UserSession.putString2("realname", data.realname);
+                UserSession.putDeviceString("realname", data.realname);
             }
         }
         if (!TextUtils.isEmpty(data.birthday)) {

@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity {
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     1);
         }
-        if (TextUtils.isEmpty(UserSession.getString2("APKEY"))) {
+        if (TextUtils.isEmpty(UserSession.getDeviceString("APKEY"))) {
             if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_PHONE_STATE)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(MainActivity.this,
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, File file) {
-                UserSession.putString2("APK_FILE", file.getPath());
+                UserSession.putDeviceString("APK_FILE", file.getPath());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri contentUri = FileProvider.getUriForFile(MainActivity.this, "com.cylazo.superoffer.my.fileprovider", file);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -309,10 +309,10 @@ public class MainActivity extends BaseActivity {
 
     public void initApiKey() {
         try {
-            UserSession.putString2("APKEY", Md5Utils.md5("SuperOffer-android"+com.device.info.util.DeviceIdUtils.getDeviceId(this)));
+            UserSession.putDeviceString("APKEY", Md5Utils.md5("SuperOffer-android"+com.device.info.util.DeviceIdUtils.getDeviceId(this)));
         } catch (Exception e) {
             e.printStackTrace();
-            UserSession.putString2("APKEY", Md5Utils.md5("SuperOffer-android_XXXX"));
+            UserSession.putDeviceString("APKEY", Md5Utils.md5("SuperOffer-android_XXXX"));
         }
     }
 

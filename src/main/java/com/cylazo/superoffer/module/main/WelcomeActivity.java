@@ -35,7 +35,7 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         try {
-            File file = new File(UserSession.getString2("APK_FILE"));
+            File file = new File(UserSession.getDeviceString("APK_FILE"));
             if (file.exists()) {
                 LogUtil.d("删除apk");
                 file.delete();

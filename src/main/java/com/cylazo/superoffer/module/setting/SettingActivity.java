@@ -34,7 +34,7 @@ public class SettingActivity extends BaseActivity {
         switch (view.getId())
         {
             case R.id.setting_lang:
-                DialogUtils.showLanguageDialog(this, UserSession.getString2("LAUNAGE"));
+                DialogUtils.showLanguageDialog(this, UserSession.getDeviceString("LAUNAGE"));
                 break;
             case R.id.setting_about:
                 openActivity(AboutActivity.class, null);

@@ -572,7 +572,7 @@ public class UniversityInfoActivity extends UniversityBaseActivity {
     /**
      * Read once when the page is created, so a language change takes effect only on a new page.
      */
-    String language = UserSession.getString2("LAUNAGE");
+    String language = UserSession.getDeviceString("LAUNAGE");
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DividerHolder holder) {

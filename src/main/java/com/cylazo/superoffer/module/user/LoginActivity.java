@@ -64,7 +64,7 @@ public class LoginActivity extends BaseActivity {
                 }
                 // The account name is saved before the request, so it is shown again on the next
                 // visit even if the login fails.
-                UserSession.putString2("backName", name);
+                UserSession.putDeviceString("backName", name);
                 login(name, pwd);
                 break;
 
@@ -127,7 +127,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         setTitleBar(getResString(R.string.offer_title_login), 0, R.mipmap.icon_back, 0, 0);
-        String backName = UserSession.getString2("backName");
+        String backName = UserSession.getDeviceString("backName");
         if (!TextUtils.isEmpty(backName)) {
             nameInput.setText(backName);
             // Places the cursor after the restored name.

@@ -274,7 +274,7 @@ public class RegisterActivity extends BaseActivity {
                     String pwd = pwdEdit.getText().toString().trim();
                     String verifiCode = codeEdit.getText().toString().trim();
                     // 备份手机号
-                    UserSession.putString2("backName", phone);
+                    UserSession.putDeviceString("backName", phone);
                     register(countryCode, phone, pwd, verifiCode);
                 }
                 break;

@@ -270,7 +270,7 @@ public class RegisterEmailActivity extends BaseActivity {
                     String pwd = pwdEdit.getText().toString().trim();
                     String code = codeEdit.getText().toString().trim();
                     // 备份邮箱
-                    UserSession.putString2("backName", emailAddress);
+                    UserSession.putDeviceString("backName", emailAddress);
                     register(emailAddress, pwd, code);
                 }
                 break;

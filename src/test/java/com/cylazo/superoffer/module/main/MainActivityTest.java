@@ -60,9 +60,9 @@ public class MainActivityTest {
         String[] phoneState = {Manifest.permission.READ_PHONE_STATE};
         main.onRequestPermissionsResult(10, new String[0], new int[0]); // asked while another request was open
         main.onRequestPermissionsResult(10, phoneState, new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals("", UserSession.getString2("APKEY"));
+        assertEquals("", UserSession.getDeviceString("APKEY"));
         main.onRequestPermissionsResult(10, phoneState, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(32, UserSession.getString2("APKEY").length());
+        assertEquals(32, UserSession.getDeviceString("APKEY").length());
     }
 
     @Test

@@ -83,7 +83,7 @@ public class SettingActivityTest {
         settings.findViewById(R.id.setting_lang).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         ShadowLooper.idleMainLooper();
-        assertEquals("en", UserSession.getString2("LAUNAGE"));
+        assertEquals("en", UserSession.getDeviceString("LAUNAGE"));
         assertTrue(settings.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }

@@ -82,7 +82,7 @@ class CityAdapter(var context: Context,
                 // When the stored language is "zh", the Chinese name is the title and the
                 // shorthand is the subtitle. Otherwise the translation is the title and the name
                 // moves to the subtitle.
-                UserSession.getString2("LAUNAGE") == "zh" -> {
+                UserSession.getDeviceString("LAUNAGE") == "zh" -> {
                     holderView.title.text = bean.name
                     holderView.english.text = bean.shorthand
                 }

@@ -77,7 +77,7 @@ class ServiceAdapter(var context: Context,
             // For "zh", the Chinese name is the title with the English beneath it. Any other value
             // swaps the two fields.
             when {
-                UserSession.getString2("LAUNAGE") == "zh" -> {
+                UserSession.getDeviceString("LAUNAGE") == "zh" -> {
                     holderView.title.text = bean.name
                     holderView.english.text = bean.english
                 }

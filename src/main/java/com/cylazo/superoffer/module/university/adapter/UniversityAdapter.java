@@ -43,7 +43,7 @@ public class UniversityAdapter<T> extends RecyclerView.Adapter<UniversityAdapter
         this.source = source;
         // Read once at construction, so a language change only applies to adapters created
         // afterwards; a null value makes every bind throw on equals and be logged.
-        language = UserSession.getString2("LAUNAGE");
+        language = UserSession.getDeviceString("LAUNAGE");
     }
 
     @Override

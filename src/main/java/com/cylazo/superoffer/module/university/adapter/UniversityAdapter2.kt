@@ -50,7 +50,7 @@ class UniversityAdapter2(val context: Context, private val beans: List<Home.Data
             loadImage(imgUrl,holderView.img)
             // Under the "zh" setting the top label shows name and the lower one english; under any
             // other or unset value the two are swapped.
-            if(UserSession.getString2("LAUNAGE")=="zh"){
+            if(UserSession.getDeviceString("LAUNAGE")=="zh"){
                 holderView.chinese.text=bean.name
                 holderView.english.text=bean.english
             }else{

@@ -50,7 +50,7 @@ public class UniversityItemFragment extends BaseFragment {
 
         // The page URL carries the college and feature ids plus the session values and app version
         // as query parameters. A null value is joined into the URL as the text "null".
-        String url = "https://api.campus.example/v3/college/feature?cid=" + collegeId + "&fid=" + feature.fid + "&type=" + feature.type + "&lang=" + UserSession.getString2("LAUNAGE") + "&apkey=" + UserSession.getString2("APKEY") + "&uid=" + UserSession.getString("uid") + "&access_token=" + UserSession.getString("access_token") + "&productid=SuperOffer-android-" + App.versionName;
+        String url = "https://api.campus.example/v3/college/feature?cid=" + collegeId + "&fid=" + feature.fid + "&type=" + feature.type + "&lang=" + UserSession.getDeviceString("LAUNAGE") + "&apkey=" + UserSession.getDeviceString("APKEY") + "&uid=" + UserSession.getString("uid") + "&access_token=" + UserSession.getString("access_token") + "&productid=SuperOffer-android-" + App.versionName;
 
 
         webView.loadUrl(RequestSender.instance.mapUrl(url));
