@@ -1,18 +1,19 @@
 package com.cylazo.superoffer.holder;
 
 /**
- * One display row: an icon resource id, two lines of text and an action string.
+ * The country picked in CountryActivity: the code of the screen that asked (its "type" extra), the
+ * country's id and name, and its phone prefix.
  */
 public class RowItem {
-  public int iconRes;
-  public String title;
-  public String subtitle;
-  public String action;
+  public int code;
+  public String countryId;
+  public String countryName;
+  public String mobilePrefix;
 
-  public RowItem(int iconRes, String title, String subtitle, String action) {
-    this.iconRes = iconRes;
-    this.title = title;
-    this.subtitle = subtitle;
-    this.action = action;
+  public RowItem(int code, String countryId, String countryName, String mobilePrefix) {
+    this.code = code;
+    this.countryId = countryId;
+    this.countryName = countryName;
+    this.mobilePrefix = mobilePrefix;
   }
 }

@@ -134,13 +134,13 @@ public class ApplicationTableActivity extends BaseUserActivity {
 
     /**
      * Only RowItem events whose code matches countryType are taken as the citizenship choice. The
-     * subtitle is shown and the title is kept as the id in the tag.
+     * country's name is shown and its id is kept in the tag.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RowItem item) {
-        if (item.iconRes == countryType) {
-            countryText.setText(item.subtitle);
-            countryText.setTag(item.title);
+        if (item.code == countryType) {
+            countryText.setText(item.countryName);
+            countryText.setTag(item.countryId);
         }
     }
 

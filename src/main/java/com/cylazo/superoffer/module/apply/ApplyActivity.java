@@ -344,14 +344,14 @@ public class ApplyActivity extends BaseUserActivity {
     }
 
     /**
-     * Handles the country chosen in CountryActivity. The subtitle is shown as the label and the
-     * title is stored in the tag as the id sent with the form.
+     * Handles the country chosen in CountryActivity. The country's name is shown as the label and
+     * its id is stored in the tag as the id sent with the form.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RowItem obj) {
-        if (obj.iconRes == requestCode) {
-            countryValue.setText(obj.subtitle);
-            countryValue.setTag(obj.title);
+        if (obj.code == requestCode) {
+            countryValue.setText(obj.countryName);
+            countryValue.setTag(obj.countryId);
         }
     }
 

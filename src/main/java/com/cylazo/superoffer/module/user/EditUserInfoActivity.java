@@ -641,11 +641,11 @@ public class EditUserInfoActivity extends BaseUserActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RowItem row) {
-        // Only country picks posted with this screen's countryType (2) are applied. The row title
-        // is the id kept as the tag, and the subtitle is the shown name.
-        if (row.iconRes == countryType) {
-            countryText.setText(row.subtitle);
-            countryText.setTag(row.title);
+        // Only country picks posted with this screen's countryType (2) are applied. The country's
+        // id is kept as the tag, and its name is shown.
+        if (row.code == countryType) {
+            countryText.setText(row.countryName);
+            countryText.setTag(row.countryId);
         }
     }
 

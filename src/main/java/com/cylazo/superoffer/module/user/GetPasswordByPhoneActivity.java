@@ -238,8 +238,8 @@ public class GetPasswordByPhoneActivity extends BaseActivity {
     @Subscribe
     public void onEventMainThread(RowItem event) {
         // Ignores RowItem events with any other code, which are meant for other screens.
-        if (event.iconRes == 4) {
-            countryCodeView.setText(event.action);
+        if (event.code == 4) {
+            countryCodeView.setText(event.mobilePrefix);
         }
     }
 

@@ -343,9 +343,9 @@ public class RegisterActivity extends BaseActivity {
 
     @Subscribe
     public void onEventMainThread(RowItem item) {
-        switch (item.iconRes) {
+        switch (item.code) {
             case 3:
-                countryCodeView.setText(item.action);
+                countryCodeView.setText(item.mobilePrefix);
                 break;
         }
     }
